@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.prileNex.CamerahD.app.R;
-import com.dexati.adclient.a_2;
+import com.dexati.adclient.AdManager;
 import com.dexati.adclient.i;
 
 /**
@@ -62,8 +62,8 @@ public class SettingActivity extends Activity {
 			radioButton1.setButtonDrawable(R.drawable.ic_radio_normal);
 			radioButton7.setButtonDrawable(R.drawable.ic_radio_selected);
 		}
-    	if (a_2.b(getApplication())) {
-		a_2.a();
+    	if (AdManager.isReady(getApplication())) {
+		AdManager.show();
 	}
 		
     	DisplayMetrics dm = getResources().getDisplayMetrics();

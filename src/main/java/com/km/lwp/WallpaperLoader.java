@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lwp.bean.WallpaperRegistry;
 
@@ -92,13 +92,13 @@ public class WallpaperLoader {
 					wallpaperBitmaps.add(bitmap);
 				}
 			} else {
-				d_2 imageLoader = d_2
-						.b();
-				// Other uris need a File from imageLoader.c().a(uri). If that file does not exist,
+				ImageLoader imageLoader = ImageLoader
+						.getInstance();
+				// Other uris need a File from imageLoader.getDiskCache().get(uri). If that file does not exist,
 				// the entry is skipped without decoding.
-				File imageFile = imageLoader.c().a(uri);
+				File imageFile = imageLoader.getDiskCache().get(uri);
 				if (imageFile.exists()) {
-					String imageUri = imageLoader.c().a(uri).getAbsolutePath();
+					String imageUri = imageLoader.getDiskCache().get(uri).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					bitmap = BitmapFactory.decodeFile(imageUri, options);
@@ -137,14 +137,14 @@ public class WallpaperLoader {
 					wallpaperBitmaps.add(bitmap);
 				}
 			} else {
-				d_2 imageLoader = d_2
-						.b();
+				ImageLoader imageLoader = ImageLoader
+						.getInstance();
 
-				File imageFile = imageLoader.c().a(uri);
+				File imageFile = imageLoader.getDiskCache().get(uri);
 
 				if (imageFile.exists()) {
 
-					String imageUri = imageLoader.c().a(uri).getAbsolutePath();
+					String imageUri = imageLoader.getDiskCache().get(uri).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 

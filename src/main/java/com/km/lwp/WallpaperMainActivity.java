@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.prileNex.CamerahD.app.R;
-import com.dexati.adclient.a_2;
+import com.dexati.adclient.AdManager;
 import com.dexati.adclient.i;
 import com.km.lwp.bean.WallpaperRegistry;
 import com.km.lwp.service.GLWallpaperService;
@@ -28,8 +28,8 @@ public class WallpaperMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallpaper_main);
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isReady(getApplication())) {
+			AdManager.show();
 		}
 		// The presets must be in these static lists before WallpaperLoader reads them. Entries are
 		// appended, not replaced, so each onCreate adds another copy.
@@ -56,8 +56,8 @@ public class WallpaperMainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (a_2.b(getApplication())) {
-			a_2.a();
+		if (AdManager.isReady(getApplication())) {
+			AdManager.show();
 		}
 		super.onBackPressed();
 	}

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prileNex.CamerahD.app.filters.FilterNames;
 import com.prileNex.CamerahD.app.filters.FilteredImageLoader;
 import com.prileNex.CamerahD.app.filters.HomeFeatureLayout;
@@ -53,7 +53,7 @@ import com.prileNex.CamerahD.app.view.ImageSticker;
 import com.prileNex.CamerahD.app.view.StickerItem;
 import com.prileNex.CamerahD.app.view.StickerView;
 import com.prileNex.CamerahD.app.view.selection.SelectionInfo;
-import com.dexati.adclient.AdLoader;
+import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.BrushPopup;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.brushstyles.OnObjectOptionsListener;
@@ -171,8 +171,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		initStickerListeners();
 		initSeekBars();
 		// An ad is shown on entry when one is ready, and again on final exit.
-		if (AdLoader.isReady(getApplication())) {
-			AdLoader.show();
+		if (AdManager.isReady(getApplication())) {
+			AdManager.show();
 		}
 	}
 
@@ -963,8 +963,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		} else if (adjustMenu.isShown()) {
 			adjustMenu.setVisibility(View.GONE);
 		} else {
-			if (AdLoader.isReady(getApplication())) {
-				AdLoader.show();
+			if (AdManager.isReady(getApplication())) {
+				AdManager.show();
 			}
 			// Temporary files are deleted only on the final exit, not when a panel closes.
 			deleteRecursive(new File(GridConfig.TEMP_DIR));
@@ -1135,7 +1135,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			for (int i = 0; i < paths.size(); i++) {
 				
 				// Paths that yield no bitmap are skipped, so the other stickers are still added.
-				Bitmap bitmap = d_2.b().a(paths.get(i));
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));
 				if (bitmap != null) {
 					ImageSticker sticker = new ImageSticker(bitmap,
 							getResources());

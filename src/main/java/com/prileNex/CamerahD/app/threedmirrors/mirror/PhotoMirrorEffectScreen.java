@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prileNex.CamerahD.app.R;
 import com.prileNex.CamerahD.app.help.ResultListener;
 import com.prileNex.CamerahD.app.movinggrids.utils.GridSelectListener;
@@ -40,7 +40,7 @@ import com.prileNex.CamerahD.app.threedmirrors.effects.EffectCatalog;
 import com.prileNex.CamerahD.app.threedmirrors.effects.EffectPrefs;
 import com.prileNex.CamerahD.app.threedmirrors.effects.ImageSaveTask;
 import com.prileNex.CamerahD.app.view.FontProvider;
-import com.dexati.adclient.AdClient;
+import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brush.BrushInfo;
 import com.km.drawonphotolib.brushstyles.BitmapScaleUtil;
@@ -121,9 +121,9 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		screenSize = getScreenSize(this);				
 		initViews();
 		
-		if (AdClient.isAdReady(getApplication()))
+		if (AdManager.isReady(getApplication()))
 		{
-			AdClient.showAd();
+			AdManager.showAd();
 		}
 	}
 	
@@ -528,7 +528,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 				e.printStackTrace();
 			}			
 			// The ad check runs right after the save is queued, whether or not queuing succeeded.
-			if (AdClient.isAdReady(getApplication())){ AdClient.showAd(); }
+			if (AdManager.isReady(getApplication())){ AdManager.showAd(); }
 			break;
 		case R.id.imageViewBrushSize:
 			mirrorView.setFreHandDrawMode(true);
@@ -608,7 +608,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 					// and one invalidate follows the loop.
 					for (int i = 0; i < stickerList.size(); i++)
 					{
-						Bitmap bmp = d_2.b().a(stickerList.get(i));
+						Bitmap bmp = ImageLoader.getInstance().loadImageSync(stickerList.get(i));
 						if (bmp != null)
 						{
 							BitmapSticker drawable = new BitmapSticker(bmp, getResources());
@@ -743,9 +743,9 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		else
 		{
 			//show an ad if one is ready
-			if (AdClient.isAdReady(getApplication()))
+			if (AdManager.isReady(getApplication()))
 			{
-				AdClient.showAd();
+				AdManager.showAd();
 			}
 
 			// Leaving the screen frees the shared source picture and the mask. Any later use of
