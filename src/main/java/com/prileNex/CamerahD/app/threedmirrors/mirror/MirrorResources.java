@@ -15,8 +15,8 @@ public class MirrorResources {
 			R.drawable.mirror_9_pre, R.drawable.mirror_10_pre, R.drawable.mirror_11_pre,
 			R.drawable.mirror_12_pre };
 
-	public static int[] frameGrids = { R.drawable.photo_frame_1, R.drawable.photo_frame_2,
-			R.drawable.photo_frame_3 };
+	public static int[] frameGrids = { R.drawable.mirror_frame_1, R.drawable.mirror_frame_2,
+			R.drawable.mirror_frame_3 };
 
 	public static Bitmap cachedMaskBitmap;
 	public static Bitmap cachedTextureBitmap;

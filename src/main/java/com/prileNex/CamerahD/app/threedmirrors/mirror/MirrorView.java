@@ -20,18 +20,18 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prileNex.CamerahD.app.threedmirrors.mirror.FourMirror.FourMirrorMode;
+import com.prileNex.CamerahD.app.threedmirrors.mirror.MirrorModes.FourMirrorMode;
 import com.prileNex.CamerahD.app.threedmirrors.mirror.MirrorRenderer.MirrorKind;
 import com.prileNex.CamerahD.app.threedmirrors.mirror.ShapeTarget.ShapeCallback;
 import com.prileNex.CamerahD.app.threedmirrors.mirror.TouchController.TouchInfo;
-import com.prileNex.CamerahD.app.threedmirrors.mirror.TwoMirror.MirrorSide;
+import com.prileNex.CamerahD.app.threedmirrors.mirror.MirrorTypes.MirrorSide;
 import com.km.drawonphotolib.brushes.BlurBrush;
 import com.km.drawonphotolib.brushes.CalligraphyBrush;
 import com.km.drawonphotolib.brushes.ChalkBrush;
 import com.km.drawonphotolib.brushes.CrayonBrush;
 import com.km.drawonphotolib.brushes.DashedBrush;
 import com.km.drawonphotolib.brushes.DottedBrush;
-import com.km.drawonphotolib.brushes.DrawingObject;
+import com.km.drawonphotolib.drawing.DrawingObject;
 import com.km.drawonphotolib.brushes.GlowBrush;
 import com.km.drawonphotolib.brushes.HighlighterBrush;
 import com.km.drawonphotolib.brushes.LineBrush;
@@ -45,7 +45,7 @@ import com.km.drawonphotolib.brushes.SketchBrush;
 import com.km.drawonphotolib.brushes.StampBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
-import com.km.shapes.ClipShape;
+import com.km.paths.PathSegment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import java.util.List;
 	private Context context;
 	private MirrorRenderer mirrorRenderer;
 	private List<Path> pathList;
-	private List<ClipShape> pathSegments;
+	private List<PathSegment> pathSegments;
 	private Bitmap originalBitmap;
 	private Bitmap textureBitmap;
 	private Bitmap maskBitmap;
@@ -63,7 +63,7 @@ import java.util.List;
 	private DrawingObject currentStroke;
 	public Path currentPath;
 	public ArrayList<DrawingObject> strokes;
-	private ClipShape clipShape;
+	private PathSegment clipShape;
 	public Paint brushPaint;
 	private ArrayList<DrawingObject> redoStack;
 	
@@ -269,7 +269,7 @@ import java.util.List;
 
 		RectF parentRect=new RectF(0, 0, getWidth(), getHeight());
 
-		rect.offsetTo(parentRect.centerX()-rect.centerY(), parentRect.centerX()-rect.centerY());
+		rect.offsetTo(parentRect.centerX()-rect.centerX(), parentRect.centerY()-rect.centerY());
 
 		squareRect=new RectF(rect);
 
@@ -873,7 +873,7 @@ import java.util.List;
 		invalidate();
 	}
 
-	public void setPathSegmentList(List<ClipShape> list) {
+	public void setPathSegmentList(List<PathSegment> list) {
 
 		pathSegments=list;
 	}
@@ -881,7 +881,7 @@ import java.util.List;
 	/**
 	 * Takes effect when a renderer is created or setTwoMirrorType runs.
 	 */
-	public void setBackgroundClip(ClipShape shape) {
+	public void setBackgroundClip(PathSegment shape) {
 
 		clipShape=shape;
 

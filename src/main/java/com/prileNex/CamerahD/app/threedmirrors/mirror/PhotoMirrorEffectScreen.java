@@ -43,8 +43,8 @@ import com.prileNex.CamerahD.app.view.FontProvider;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brush.BrushInfo;
-import com.km.drawonphotolib.brushstyles.BitmapScaleUtil;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.brushstyles.BitmapScaler;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.drawonphotolib.brushstyles.OnObjectOptionsListener;
 import com.km.drawonphotolib.drawing.BrushStroke;
 import com.km.drawonphotolib.drawing.DrawingObject;
@@ -70,7 +70,7 @@ import java.util.List;
 
 @TargetApi(12)
 public class PhotoMirrorEffectScreen extends Activity implements
-		ResultListener, GridSelectListener, HomeFeatureLayout.OnItemSelectedListener, MirrorView.OnTapListener, OnObjectOptionsListener
+		ResultListener, GridSelectListener, HomeFeatureLayout.OnItemSelectedListener, MirrorView.TouchListener, OnObjectOptionsListener
 {	
 	private ProgressDialog applyDialog;
 	public static Bitmap sourceBitmap;	
@@ -173,7 +173,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 				cb.setColor(EffectPrefs.getColor(PhotoMirrorEffectScreen.this));
 				cb.setSize(15.0F);
 				cb.setSpacing(15.0F);
-				cb.setStyle(BrushStyles.DEFAULT_BRUSH);
+				cb.setStyle(BrushStyle.DEFAULT_BRUSH);
 				// Color.alpha(Color.RED) is 255, so the default brush is fully opaque.
 				cb.setAlpha(Color.alpha(Color.RED));
 				mirrorView.setDrawingObject(cb);
@@ -212,7 +212,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 				 * Scale the bitmap to fit the screen bounds
 				 */
 				
-				sourceBitmap = BitmapScaleUtil.scaleBitmap(sourceBitmap, resW, resH, BitmapScaleUtil.ScalingLogic.FIT);				
+				sourceBitmap = BitmapScaler.createScaledBitmap(sourceBitmap, resW, resH, BitmapScaler.ScalingLogic.FIT);				
 				if (sourceBitmap != null)
 				{
 					mirrorView.setOriginalBitmap(sourceBitmap);
