@@ -31,13 +31,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,8 +52,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorJobTest {
 
+	/** Runs the AsyncTasks, one at a time as Android does, where settle can see them. */
+	private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
 	private PhotoMirrorEffectScreen screen;
 	private MirrorView mirror;
+
+	@Before
+	public void runTasksInSight() {
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
+	}
 
 	@Test
 	public void cropsSquareShowsItMirroredAndSaves() throws Exception {
@@ -212,9 +225,9 @@ public class MirrorJobTest {
 
 	/** Lets the screen's background tasks finish and their results land. */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
+		for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
+			quiet = TASKS.getActiveCount() == 0 && TASKS.getQueue().isEmpty() ? quiet + 1 : 0;
 		}
 	}
 
