@@ -30,21 +30,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.prileNex.CamerahD.app.BitmapManager;
 import com.prileNex.CamerahD.app.Camera3D;
 import com.prileNex.CamerahD.app.R;
 import com.prileNex.CamerahD.app.help.HelpPageImages;
 import com.prileNex.CamerahD.app.help.ResultListener;
 import com.prileNex.CamerahD.app.movinggrids.utils.WaitDialog;
-import com.prileNex.CamerahD.app.threedmirrors.task.ImageSaveTask;
+import com.prileNex.CamerahD.app.threedmirrors.effects.ImageSaveTask;
 import com.dexati.adclient.AdManager;
 import com.km.cutpaste.util.flicker.PhotoLicenseActivity;
 import com.km.cutpaste.util.helper.ShapeBounds;
 import com.km.cutpaste.util.helper.ThumbnailLoader;
 import com.km.cutpaste.util.sticker.image.StickerImage;
 import com.km.cutpaste.util.sticker.image.listener.StickerRemoveListener;
-import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
+import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
-import com.km.gallerywithstickerlibrary.gallery.util.BitmapLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,7 +122,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
         // The stored index selects matching entries from both HelpPageImages arrays. stickerWidth
         // holds the overlay entry and is later used as a drawable id and as the ShapeBounds key.
-        int arrIndex = PreferenceUtil.getSelectedIndex(this);
+        int arrIndex = FrameSelection.getSelectedIndex(this);
         stickerWidth = HelpPageImages.overlayIds[arrIndex];
         stickerHeight = HelpPageImages.backgroundIds[arrIndex];
 
@@ -244,17 +244,17 @@ public class StickerActivity extends Activity implements View.OnClickListener,
             case R.id.imageButtonAddImage:
                 cutAfterPick = true;
                 Intent intent = new Intent(this, GalleryTabActivity.class);
-                intent.putExtra(GalleryExtras.EXTRA_TITLE,
+                intent.putExtra(GalleryConstants.EXTRA_TITLE,
                         getResources().getString(R.string.choose_image));
-                intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH, true);
-                intent.putExtra(GalleryExtras.EXTRA_SHOW_STICKERS, true);
-                intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,
+                intent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH, true);
+                intent.putExtra(GalleryConstants.EXTRA_SHOW_STICKERS, true);
+                intent.putExtra(GalleryConstants.EXTRA_SEARCH_ICON,
                         R.drawable.ic_search);
-                intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND,
+                intent.putExtra(GalleryConstants.EXTRA_TAB_SELECTED_BACKGROUND,
                         R.drawable.tab_selectbackground_selected);
-                intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND,
+                intent.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND,
                         R.drawable.bg_subtabs);
-                intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
+                intent.putExtra(GalleryConstants.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(intent, 100);
 
                 break;
@@ -667,11 +667,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         flipButton.setVisibility(View.VISIBLE);
         flipText.setVisibility(View.VISIBLE);
 
-        BitmapLoader imageLoader = null;
-
-        imageLoader = new BitmapLoader(StickerActivity.this, screenSize.x, screenSize.y);
-
-        Bitmap bmp = imageLoader.loadBitmap(path, true);
+        Bitmap bmp = BitmapManager.decodeSampledFile(new File(path), screenSize.x, screenSize.y);
 
         Resources res = getResources();
         StickerImage image = new StickerImage(
@@ -768,18 +764,14 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                 public void onClick(View v) {
                     flipButton.setVisibility(View.VISIBLE);
                     flipText.setVisibility(View.VISIBLE);
-                    BitmapLoader imageLoader = null;
-
-                    imageLoader = new BitmapLoader(StickerActivity.this, screenSize.x,
-                            screenSize.y);
-
                     pasteListLayout.setVisibility(View.GONE);
                     isPasteListVisible = false;
 
                     String path = (String)v.getTag();
                     if (!TextUtils.isEmpty(path)) {
 
-                        Bitmap bmp = imageLoader.loadBitmap(path, true);
+                        Bitmap bmp = BitmapManager.decodeSampledFile(new File(path), screenSize.x,
+                                screenSize.y);
 
                         Resources res = getResources();
                         if (bmp != null) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.prileNex.CamerahD.app.R;
-import com.km.cutpaste.util.frame.FrameInfo;
+import com.km.cutpaste.util.helper.ShapeBounds;
 
 public class HelpPagerAdapter extends PagerAdapter {
     
@@ -46,7 +46,7 @@ public class HelpPagerAdapter extends PagerAdapter {
         ImageView view = (ImageView) item.findViewById(R.id.imageView_ViewPagerItem);
         // Each page bitmap is composed anew every time the page is instantiated.
         view.setImageBitmap(composePage(context,HelpPageImages.overlayIds[position],
-        		HelpPageImages.backgroundIds[position],FrameInfo.widthRatio,FrameInfo.aspectRatio));
+        		HelpPageImages.backgroundIds[position],ShapeBounds.ORIGINAL_WIDTH,ShapeBounds.ORIGINAL_WIDTH / ShapeBounds.ORIGINAL_HEIGHT));
         ((ViewPager) container).addView(item);
 
         // The inflated view itself is the page key, so isViewFromObject compares by identity.
@@ -80,7 +80,7 @@ public class HelpPagerAdapter extends PagerAdapter {
 
         // Read as left, top, width, height, then turned into a rect and scaled by canvas width
         // over the width ratio.
-        float[] bounds = FrameInfo.getBounds(mOverlayDrawableId);
+        float[] bounds = ShapeBounds.getBounds(mOverlayDrawableId);
         RectF frameTotalBounds = new RectF(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3]);
         float scaleRatio = canvas.getWidth() / frameToScreenWidthRatio;
         
