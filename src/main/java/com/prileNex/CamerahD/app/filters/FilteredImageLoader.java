@@ -175,141 +175,141 @@ public class FilteredImageLoader {
                 if (filterType == Effect.Original) { // Original.
                     filtered = sourceBitmap;
                 } else if (filterType == Effect.Sepia) { // Sepia.
-                    filtered = FilterEffects.sepia(sourceBitmap);
+                    filtered = FilterEffects.applySepia(sourceBitmap);
                 } else if (filterType == Effect.Saturate) { // Saturate
-                    filtered =  FilterEffects.saturate(sourceBitmap,-70);
+                    filtered =  FilterEffects.applySaturation(sourceBitmap,-70);
                 } else if (filterType == Effect.Contrast) { // Contrast
-                    filtered = FilterEffects.contrast(sourceBitmap,70);
+                    filtered = FilterEffects.applyContrast(sourceBitmap,70);
                 } else if (filterType == Effect.Sharpen) { // Sharpen
-                    filtered =  FilterEffects.sharpen(sourceBitmap);
+                    filtered =  FilterEffects.applySharpen(sourceBitmap);
                 } else if (filterType == Effect.Blur) { // Blur
-                    filtered = FilterEffects.blur(sourceBitmap,5);
+                    filtered = FilterEffects.applyBlur(sourceBitmap,5);
                 } else if (filterType == Effect.Gama) { // Gama
-                    filtered = FilterEffects.gamma(sourceBitmap,15);
+                    filtered = FilterEffects.applyGamma(sourceBitmap,15);
                 }  else if (filterType == Effect.Posterize) { // Posterize
-                    filtered =  FilterEffects.posterize(sourceBitmap,8);
+                    filtered =  FilterEffects.applyPosterize(sourceBitmap,8);
                 } else if (filterType == Effect.Invert) { // invert
-                    filtered = FilterEffects.invert(sourceBitmap);
+                    filtered = FilterEffects.applyInvert(sourceBitmap);
                 } else if (filterType == Effect.Alpha) { // Alpha
-                    filtered =  FilterEffects.alpha(sourceBitmap, 10);
+                    filtered =  FilterEffects.applyAlpha(sourceBitmap, 10);
                 } else if (filterType == Effect.Brighten) { // Brighten
-                    filtered = FilterEffects.brighten(sourceBitmap,30);
+                    filtered = FilterEffects.applyBrightness(sourceBitmap,30);
                 } else if (filterType == Effect.BoostRed) { // BoostRed
-                    filtered = FilterEffects.boostRed(sourceBitmap);
+                    filtered = FilterEffects.applyBoostRed(sourceBitmap);
                 } else if (filterType == Effect.Adjust) { // Adjust
-                    filtered = FilterEffects.adjust(sourceBitmap);
+                    filtered = FilterEffects.applyAdjust(sourceBitmap);
                 }  else if (filterType == Effect.Slumber) { // Slumber
-                    // The three shiftColors arguments are fixed per-effect offsets. Slumber,
+                    // The three applyColorShift arguments are fixed per-effect offsets. Slumber,
                     // Perpeta and Greenish differ only in these values.
-                    filtered =  FilterEffects.shiftColors(sourceBitmap,0, 0, -30);
+                    filtered =  FilterEffects.applyColorShift(sourceBitmap,0, 0, -30);
                 } else if (filterType == Effect.Perpeta) { // Perpeta
-                    filtered = FilterEffects.shiftColors(sourceBitmap, 28, 22, -16);
+                    filtered = FilterEffects.applyColorShift(sourceBitmap, 28, 22, -16);
                 } else if (filterType == Effect.Greenish) { // Greenish
-                    filtered = FilterEffects.shiftColors(sourceBitmap, -14, 24, -15);
+                    filtered = FilterEffects.applyColorShift(sourceBitmap, -14, 24, -15);
                 }  else if (filterType == Effect.Expose) { // Expose
-                    filtered =  FilterEffects.expose(sourceBitmap, 10);
+                    filtered =  FilterEffects.applyExposure(sourceBitmap, 10);
                 }  else if (filterType == Effect.Lomo) { // Lomo
-                    filtered = FilterEffects.lomo(sourceBitmap);
+                    filtered = FilterEffects.applyLomo(sourceBitmap);
                 } else if (filterType == Effect.EarlyBird) { // EarlyBird
-                    filtered = FilterEffects.earlyBird(sourceBitmap);
+                    filtered = FilterEffects.applyEarlyBird(sourceBitmap);
                 }  else if (filterType == Effect.EarlyBird2) { // EarlyBird2
-                    filtered =  FilterEffects.earlyBird2(sourceBitmap);
+                    filtered =  FilterEffects.applyEarlyBird2(sourceBitmap);
                 }  else if (filterType == Effect.Anna1) { // Anna1
-                    filtered =  FilterEffects.anna1(sourceBitmap);
+                    filtered =  FilterEffects.applyAnna1(sourceBitmap);
                 }  else if (filterType == Effect.Anna2) { // Anna2
-                    filtered =  FilterEffects.anna2(sourceBitmap);
+                    filtered =  FilterEffects.applyAnna2(sourceBitmap);
                 }  else if (filterType == Effect.Sepia2) { // Sepia2
-                    filtered =  FilterEffects.sepia2(sourceBitmap);
+                    filtered =  FilterEffects.applySepia2(sourceBitmap);
                 }  else if (filterType == Effect.Bluegreen) { // Bluegreen
-                    filtered =  FilterEffects.bluegreen(sourceBitmap);
+                    filtered =  FilterEffects.applyBluegreen(sourceBitmap);
                 }  else if (filterType == Effect.Pop1) { // Pop1
-                    filtered =  FilterEffects.pop1(sourceBitmap);
+                    filtered =  FilterEffects.applyPop1(sourceBitmap);
                 }  else if (filterType == Effect.Pop2) { // Pop2
-                    filtered =   FilterEffects.pop2(sourceBitmap);
+                    filtered =   FilterEffects.applyPop2(sourceBitmap);
                 }  else if (filterType == Effect.RedScale) { // RedScale
-                    filtered =   FilterEffects.redScale(sourceBitmap);
+                    filtered =   FilterEffects.applyRedScale(sourceBitmap);
                 }  else if (filterType == Effect.Gray) { // Gray
-                    filtered =  FilterEffects.gray(sourceBitmap);
+                    filtered =  FilterEffects.applyGray(sourceBitmap);
                 }  else if (filterType == Effect.Toster) { // Toster
-                    filtered =  FilterEffects.toaster(sourceBitmap);
+                    filtered =  FilterEffects.applyToster(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect1) { // DXeffect1
-                    filtered =  FilterEffects.dxEffect1(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect1(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect2) { // DXeffect2
-                    filtered =  FilterEffects.dxEffect2(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect2(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect3) { // DXeffect3
-                    filtered =  FilterEffects.dxEffect3(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect3(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect4) { // DXeffect4
-                    filtered =  FilterEffects.dxEffect4(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect4(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect5) { // DXeffect5
-                    filtered =  FilterEffects.dxEffect5(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect5(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect6) { // DXeffect6
-                    filtered =  FilterEffects.dxEffect6(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect6(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect7) { // DXeffect7
-                    filtered =  FilterEffects.dxEffect7(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect7(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect8) { // DXeffect8
-                    filtered =  FilterEffects.dxEffect8(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect8(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect9) { // DXeffect9
-                    filtered =  FilterEffects.dxEffect9(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect9(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect10) { // DXeffect10
-                    filtered =  FilterEffects.dxEffect10(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect10(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect11) { // DXeffect11
-                    filtered =  FilterEffects.dxEffect11(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect11(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect12) { // DXeffect12
-                    filtered =  FilterEffects.dxEffect12(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect12(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect13) { // DXeffect13
-                    filtered =  FilterEffects.dxEffect13(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect13(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect14) { // DXeffect14
-                    filtered =  FilterEffects.dxEffect14(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect14(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect15) { // DXeffect15
-                    filtered =  FilterEffects.dxEffect15(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect15(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect16) { // DXeffect16
-                    filtered =  FilterEffects.dxEffect16(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect16(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect17) { // DXeffect17
-                    filtered =  FilterEffects.dxEffect17(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect17(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect18) { // DXeffect18
-                    filtered =  FilterEffects.dxEffect18(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect18(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect19) { // DXeffect19
-                    filtered =  FilterEffects.dxEffect19(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect19(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect20) { // DXeffect20
-                    filtered =  FilterEffects.dxEffect20(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect20(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect21) { // DXeffect21
-                    filtered =  FilterEffects.dxEffect21(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect21(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect22) { // DXeffect22
-                    filtered =  FilterEffects.dxEffect22(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect22(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect23) { // DXeffect23
-                    filtered =  FilterEffects.dxEffect22(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect23(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect24) { // DXeffect24
-                    filtered =  FilterEffects.dxEffect24(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect24(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect25) { // DXeffect25
-                    filtered =  FilterEffects.dxEffect25(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect25(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect26) { // DXeffect26
-                    filtered =  FilterEffects.dxEffect26(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect26(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect27) { // DXeffect27
-                    filtered =  FilterEffects.dxEffect27(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect27(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect28) { // DXeffect28
-                    filtered =  FilterEffects.dxEffect28(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect28(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect29) { // DXeffect29
-                    filtered =  FilterEffects.dxEffect29(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect29(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect30) { // DXeffect30
-                    filtered =  FilterEffects.dxEffect30(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect30(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect31) { // DXeffect31
-                    filtered =  FilterEffects.dxEffect31(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect31(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect32) { // DXeffect32
-                    filtered =  FilterEffects.dxEffect32(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect32(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect33) { // DXeffect33
-                    filtered =  FilterEffects.dxEffect33(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect33(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect34) { // DXeffect34
-                    filtered =  FilterEffects.dxEffect34(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect34(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect35) { // DXeffect35
-                    filtered =  FilterEffects.dxEffect35(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect35(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect36) { // DXeffect36
-                    filtered =  FilterEffects.dxEffect36(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect36(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect37) { // DXeffect37
-                    filtered =  FilterEffects.dxEffect37(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect37(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect38) { // DXeffect38
-                    filtered =  FilterEffects.dxEffect38(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect38(sourceBitmap);
                 }  else if (filterType == Effect.DXeffect39) { // DXeffect39
-                    filtered =  FilterEffects.dxEffect39(sourceBitmap);
+                    filtered =  FilterEffects.applyDxEffect39(sourceBitmap);
                 }
             } catch (Exception e) {
                 // Any Exception from a filter yields null, which the display task turns into

@@ -54,10 +54,10 @@ public class ImageUtils {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         int[][] pixelMatrix = null;
-        int alpha = 0;
-        int red = 0;
-        int blue = 0;
-        int green = 0;
+        float alpha = 0;
+        float red = 0;
+        float blue = 0;
+        float green = 0;
 
         int maskRows = mask.length;
         // mask needs at least one row, and every row is read with the width of row 0.
@@ -69,10 +69,10 @@ public class ImageUtils {
             for (int x = firstRow; x <= totalNumRows; x++) {
                 pixelMatrix = new int[maskRows][maskCols];
 
-                // both mask indices step along row y, starting one pixel left of x
+                // mask row mr reads image row y - 1 + mr, mask column mc reads column x - 1 + mc
                 for (mr = 0; mr < maskRows; mr++) {
                     for (mc = 0; mc < maskCols; mc++) {
-                        pixelMatrix[mr][mc] = pixels[x - 1 + mr + y * width - 1 + mc];
+                        pixelMatrix[mr][mc] = pixels[(y - 1 + mr) * width + x - 1 + mc];
                     }
                 }
 
@@ -84,8 +84,6 @@ public class ImageUtils {
 
                 for (mr = 0; mr < maskRows; mr++) {
                     for (mc = 0; mc < maskCols; mc++) {
-                        // Compound assignment narrows to int after every term, so each product is
-                        // truncated as it is added.
                         alpha += Color.alpha(pixelMatrix[mr][mc]) * mask[mr][mc];
                         red += Color.red(pixelMatrix[mr][mc]) * mask[mr][mc];
                         green += Color.green(pixelMatrix[mr][mc]) * mask[mr][mc];
@@ -118,7 +116,7 @@ public class ImageUtils {
                 } else if (blue > 255) {
                     blue = 255;
                 }
-                resultPixels[y * width + x] = Color.argb(alpha, red, green, blue);
+                resultPixels[y * width + x] = Color.argb(Math.round(alpha), Math.round(red), Math.round(green), Math.round(blue));
             }
         }
 

@@ -376,7 +376,7 @@ public class FilterImageLoader {
 				else if (filter == Effect.DXeffect22)
 					thumbnailBitmap = FilterEffects.applyDxEffect22(sourceBitmap);
 				else if (filter == Effect.DXeffect23)
-					thumbnailBitmap = FilterEffects.applyDxEffect22(sourceBitmap);
+					thumbnailBitmap = FilterEffects.applyDxEffect23(sourceBitmap);
 				else if (filter == Effect.DXeffect24)
 				thumbnailBitmap = FilterEffects.applyDxEffect24(sourceBitmap);
 				else if (filter == Effect.DXeffect25)
