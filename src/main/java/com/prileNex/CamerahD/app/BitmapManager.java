@@ -388,7 +388,7 @@ public class BitmapManager {
 			col--;
 		}
 
-		Rect cropRect = new Rect(left, top, right, bottom);
+		Rect cropRect = new Rect(left, top, right + 1, bottom + 1);
 		Log.e("KM", "******Cropping Rect************************");
 		Log.e("KM", "w : " + cropRect.width() + " h : " + cropRect.height());
 		Log.e("KM", "left: " + left + "top: " + top + "right: " + right
