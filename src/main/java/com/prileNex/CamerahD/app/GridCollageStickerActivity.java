@@ -34,32 +34,30 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.prileNex.CamerahD.app.filters.FilterNames;
-import com.prileNex.CamerahD.app.filters.FilteredImageLoader;
-import com.prileNex.CamerahD.app.filters.HomeFeatureLayout;
 import com.prileNex.CamerahD.app.help.ResultListener;
 import com.prileNex.CamerahD.app.movinggrids.model.GridConfig;
 import com.prileNex.CamerahD.app.movinggrids.model.GridCountList;
 import com.prileNex.CamerahD.app.movinggrids.model.GridLayout;
-import com.prileNex.CamerahD.app.movinggrids.utils.BitmapUtils;
 import com.prileNex.CamerahD.app.movinggrids.utils.ColorUtils;
 import com.prileNex.CamerahD.app.movinggrids.utils.GridFactory;
 import com.prileNex.CamerahD.app.movinggrids.utils.GridSelectListener;
 import com.prileNex.CamerahD.app.movinggrids.utils.GridThumbnailHelper;
 import com.prileNex.CamerahD.app.threedmirrors.effects.EffectCatalog;
 import com.prileNex.CamerahD.app.threedmirrors.effects.ImageSaveTask;
+import com.prileNex.CamerahD.app.threedmirrors.mirror.FilterImageLoader;
+import com.prileNex.CamerahD.app.threedmirrors.mirror.HomeFeatureLayout;
 import com.prileNex.CamerahD.app.view.ControlPoint;
 import com.prileNex.CamerahD.app.view.ImageSticker;
 import com.prileNex.CamerahD.app.view.StickerItem;
 import com.prileNex.CamerahD.app.view.StickerView;
 import com.prileNex.CamerahD.app.view.selection.SelectionInfo;
 import com.dexati.adclient.AdManager;
-import com.km.drawonphotolib.BrushPopup;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.ColorPicker;
+import com.km.drawonphotolib.brush.BrushInfo;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.drawonphotolib.brushstyles.OnObjectOptionsListener;
-import com.km.drawonphotolib.drawing.BrushDrawing;
+import com.km.drawonphotolib.drawing.BrushStroke;
 import com.km.drawonphotolib.drawing.DrawingObject;
-import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
@@ -75,7 +73,7 @@ import java.util.Random;
  * freehand drawing, textures, filters and border settings are layered on top before saving.
  */
 public class GridCollageStickerActivity extends Activity implements View.OnClickListener,
-		HomeFeatureLayout.FilterSelectListener, ResultListener, GridSelectListener,
+		HomeFeatureLayout.OnItemSelectedListener, ResultListener, GridSelectListener,
 		StickerView.OnCurrentSelectionListener, OnObjectOptionsListener {
 
 	private RelativeLayout colorContainer;
@@ -100,8 +98,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	View freehandBar;
 	private Bitmap thumbnail;
 	private Bitmap baseImage;
-	private FilteredImageLoader previewFilter;
-	private FilteredImageLoader thumbFilter;
+	private FilterImageLoader previewFilter;
+	private FilterImageLoader thumbFilter;
 	private HomeFeatureLayout filterScroller;
 	private static File outputDir;
 	private List<String> imagePaths;
@@ -112,9 +110,9 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	private float density;
 	private String editImagePath;
 	private ProgressDialog progressDialog;
-	private BrushSettings brushSettings;
+	private BrushInfo brushSettings;
 	private DrawingObject drawingObject;
-	private BrushPopup colorPopup;
+	private ColorPicker colorPopup;
 	// flag to crop image to fit center of screen
 	private boolean fitToScreen = true;
 	/**
@@ -155,13 +153,13 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 						int width = stickerView.getMeasuredWidth();
 						int height = stickerView.getMeasuredHeight();
 						layoutGridForImages(width, height);
-						BrushDrawing brush = new BrushDrawing();
+						BrushStroke brush = new BrushStroke();
 						// The initial brush takes both its color and its alpha from the stored
 						// color.
 						brush.setColor(ColorUtils.getColor(GridCollageStickerActivity.this));
-						brush.setPrimarySize(15.0F);
-						brush.setSecondarySize(15.0F);
-						brush.setBrushStyle(BrushStyles.DEFAULT_STYLE);
+						brush.setSize(15.0F);
+						brush.setSpacing(15.0F);
+						brush.setStyle(BrushStyle.DEFAULT_BRUSH);
 						brush.setAlpha(Color.alpha(ColorUtils
 								.getColor(GridCollageStickerActivity.this)));
 						stickerView.setDrawingObject(brush);
@@ -386,7 +384,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		for (int i = 0; i < images.size() && i < gridPoints.size(); i++) {
 			// Each image is loaded through loadScaledBitmap with a 500 by 500 target.
 			StickerItem sticker = new StickerItem(
-					BitmapUtils.loadScaledBitmap(this, images.get(i), 500, 500),
+					BitmapManager.decodeSampledFile(new File(images.get(i)), 500, 500),
 					getResources());
 			sticker.setControlPoints(getResources(), gridPoints.get(i), 1000,
 					1000);
@@ -430,7 +428,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			cornerSeekBar.setProgress((int) selectedSticker.getCornerRadius());
 			// The filter source is reloaded from the sticker's file at half screen size, so each
 			// effect starts from the original picture rather than an already filtered bitmap.
-			baseImage = BitmapUtils.loadScaledBitmap(getBaseContext(), selectedSticker.getImagePath(), screenSize.x / 2, screenSize.y / 2);
+			baseImage = BitmapManager.decodeSampledFile(new File(selectedSticker.getImagePath()), screenSize.x / 2, screenSize.y / 2);
 			showFilterPanel();
 		} else if (item != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -460,25 +458,25 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		filterScroller.setOnItemLockedListener(this);
 		// The preview loader works at screen size, while the thumbnail loader works at 100 by 100
 		// to match the thumbnail extracted below.
-		previewFilter = new FilteredImageLoader(getApplicationContext(), 0,
+		previewFilter = new FilterImageLoader(getApplicationContext(), 0,
 				screenSize.x, screenSize.y);
-		thumbFilter = new FilteredImageLoader(getApplicationContext(), 0, 100, 100);
+		thumbFilter = new FilterImageLoader(getApplicationContext(), 0, 100, 100);
 		loadFilterThumbnails();
 	}
 
 	private void loadFilterThumbnails() {
-		previewFilter.setImage(baseImage);
-		thumbFilter.reset();
+		previewFilter.setSourceBitmap(baseImage);
+		thumbFilter.clearCache();
 		ArrayList<String> filterNames = new ArrayList<String>();
-		for (int i = 0; i < FilterNames.NAMES.length; i++) {
-			filterNames.add(FilterNames.NAMES[i]);
+		for (int i = 0; i < EffectCatalog.effectNames.length; i++) {
+			filterNames.add(EffectCatalog.effectNames[i]);
 		}
 		thumbnail = ThumbnailUtils.extractThumbnail(baseImage, 100, 100);
-		thumbFilter.setImage(thumbnail);
+		thumbFilter.setSourceBitmap(thumbnail);
 		Bitmap dummyThumb = decodeResourceBitmap(R.drawable.ic_transparent,
 				false);
-		filterScroller.loadFilters(getApplicationContext(), thumbFilter, thumbnail,
-				dummyThumb, filterNames, screenSize, EffectCatalog.EFFECTS);
+		filterScroller.loadItems(getApplicationContext(), thumbFilter, thumbnail,
+				dummyThumb, filterNames, screenSize, EffectCatalog.effects);
 	}
 
 	/**
@@ -613,7 +611,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 						(LinearLayout) findViewById(R.id.linearLayout_grid_thumbnail),
 						new GridSelectListener() {
 							@Override
-							public void onItemSelected(int modIndex) {
+							public void onGridSelected(int modIndex) {
 								// The view size is read when a thumbnail is picked, not when the
 								// panel opened.
 								relayoutStickers(modIndex,
@@ -850,19 +848,19 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
     public void toggleColorPopup() {
 
         // A popup is built on every call with the stored color and the last brush settings. The
-        // settings stay null until onBrushChanged runs.
-        colorPopup = new BrushPopup(this,
-                ColorUtils.getColor(this), true, new BrushPopup.OnBrushPopupListener() {
+        // settings stay null until onDrawingObjectSelected runs.
+        colorPopup = new ColorPicker(this,
+                ColorUtils.getColor(this), true, new ColorPicker.OnColorPickedListener() {
 
             @Override
-            public void onColorSelected(BrushPopup popup, int position) {
+            public void onColorSelected(ColorPicker popup, int position) {
                 ColorUtils.setColor(GridCollageStickerActivity.this, position);
                 colorContainer.setClickable(false);
 
             }
 
             @Override
-            public void onCancel(BrushPopup popup) {
+            public void onCancel(ColorPicker popup) {
 
                 colorContainer.setClickable(false);
 
@@ -984,7 +982,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	@Override
-	public void onItemSelected(int res) {
+	public void onGridSelected(int res) {
 		// Stickers chosen here are placed at the centre of the view.
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res);
 		ImageSticker sticker = new ImageSticker(bitmap, getResources());
@@ -1021,7 +1019,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 					targetHeight = screenSize.y / 2;
 				}
 				if (fitToScreen) {
-					Bitmap freshImage = BitmapUtils.loadScaledBitmap(this, editImagePath,
+					Bitmap freshImage = BitmapManager.decodeSampledFile(new File(editImagePath),
 							targetWidth, targetHeight);
 					// Only the item equal to the current selection gets the reloaded bitmap and
 					// path.
@@ -1074,9 +1072,9 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	@Override
-	public void selectEffect(int pos) {
+	public void onItemSelected(int pos) {
 		// pos indexes EFFECTS directly, so it must be within that array.
-		selectedEffect = EffectCatalog.EFFECTS[pos];
+		selectedEffect = EffectCatalog.effects[pos];
 		applyEffectAsync();
 	}
 
@@ -1093,9 +1091,9 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				// The preview is reset to baseImage before every effect, so choosing a second
 				// effect replaces the first instead of stacking on top of it.
 				if (baseImage != null) {
-					previewFilter.setImage(baseImage);
+					previewFilter.setSourceBitmap(baseImage);
 					if (selectedSticker != null && selectedSticker instanceof StickerItem) {
-						selectedSticker.setBitmap(previewFilter.applyEffect(selectedEffect, "0"));
+						selectedSticker.setBitmap(previewFilter.applyFilter(selectedEffect));
 					}
 				}
 				return null;
@@ -1153,7 +1151,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
     @Override
-    public void onBrushChanged(Object obj) {
+    public void onDrawingObjectSelected(Object obj) {
         if (obj != null) {
             stickerView.setDrawingObject(obj);
             drawingObject = (DrawingObject)obj;
@@ -1163,7 +1161,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
             int alpha = (int) drawingObject.getAlpha();
             int shadow = drawingObject.getShadow();
             int shape = drawingObject.getShape();
-            brushSettings = new BrushSettings();
+            brushSettings = new BrushInfo();
             brushSettings.setColor(color);
             brushSettings.setSize(size);
             brushSettings.setAlpha(alpha);
