@@ -1159,14 +1159,14 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
             int size = drawingObject.getSize();
             // The alpha is truncated to an int for the settings.
             int alpha = (int) drawingObject.getAlpha();
-            int shadow = drawingObject.getShadow();
-            int shape = drawingObject.getShape();
+            int shadow = drawingObject.getSoftness();
+            int shape = (int) drawingObject.getSpacing();
             brushSettings = new BrushInfo();
             brushSettings.setColor(color);
             brushSettings.setSize(size);
-            brushSettings.setAlpha(alpha);
-            brushSettings.setShadow(shadow);
-            brushSettings.setShape(shape);
+            brushSettings.setOpacity(alpha);
+            brushSettings.setSoftness(shadow);
+            brushSettings.setSpacing(shape);
         }
     }
 

@@ -13,7 +13,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.km.drawonphotolib.drawing.BrushStroke;
+import com.km.drawonphotolib.brushes.BlurBrush;
+import com.km.drawonphotolib.brushes.CalligraphyBrush;
+import com.km.drawonphotolib.brushes.ChalkBrush;
+import com.km.drawonphotolib.brushes.CrayonBrush;
+import com.km.drawonphotolib.brushes.DashedBrush;
+import com.km.drawonphotolib.brushes.DottedBrush;
+import com.km.drawonphotolib.brushes.GlowBrush;
+import com.km.drawonphotolib.brushes.HighlighterBrush;
+import com.km.drawonphotolib.brushes.LineBrush;
+import com.km.drawonphotolib.brushes.MarkerBrush;
+import com.km.drawonphotolib.brushes.NeonBrush;
+import com.km.drawonphotolib.brushes.PatternBrush;
+import com.km.drawonphotolib.brushes.PenBrush;
+import com.km.drawonphotolib.brushes.PencilBrush;
+import com.km.drawonphotolib.brushes.ShadowBrush;
+import com.km.drawonphotolib.brushes.SketchBrush;
+import com.km.drawonphotolib.brushes.StampBrush;
+import com.km.drawonphotolib.brushes.TextureBrush;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.drawonphotolib.drawing.DrawingObject;
 import com.prileNex.CamerahD.app.view.selection.SelectionInfo;
 
@@ -231,18 +249,37 @@ public class StickerView extends View {
 		return null;
 	}
 
-	/** A fresh stroke carrying the brush's settings in the draw colour. */
+	/** A fresh stroke of the brush's style, carrying its settings in the draw colour. */
 	private DrawingObject newStroke() {
 		if (brush == null) {
 			return null;
 		}
-		BrushStroke stroke = new BrushStroke();
+		DrawingObject stroke;
+		switch (brush.getStyle()) {
+		case BrushStyle.MARKER: stroke = new MarkerBrush(); break;
+		case BrushStyle.PENCIL: stroke = new PencilBrush(); break;
+		case BrushStyle.HIGHLIGHTER: stroke = new HighlighterBrush(); break;
+		case BrushStyle.PATTERN: stroke = new PatternBrush(getWidth(), getHeight()); break;
+		case BrushStyle.TEXTURE: stroke = new TextureBrush(getWidth(), getHeight()); break;
+		case BrushStyle.DOTTED: stroke = new DottedBrush(); break;
+		case BrushStyle.LINE: stroke = new LineBrush(); break;
+		case BrushStyle.DASHED: stroke = new DashedBrush(); break;
+		case BrushStyle.CALLIGRAPHY: stroke = new CalligraphyBrush(); break;
+		case BrushStyle.SKETCH: stroke = new SketchBrush(); break;
+		case BrushStyle.CRAYON: stroke = new CrayonBrush(); break;
+		case BrushStyle.CHALK: stroke = new ChalkBrush(); break;
+		case BrushStyle.GLOW: stroke = new GlowBrush(); break;
+		case BrushStyle.NEON: stroke = new NeonBrush(); break;
+		case BrushStyle.BLUR: stroke = new BlurBrush(); break;
+		case BrushStyle.SHADOW: stroke = new ShadowBrush(); break;
+		case BrushStyle.STAMP: stroke = new StampBrush(getContext()); break;
+		default: stroke = new PenBrush(); break;
+		}
 		stroke.setColor(drawColor);
 		stroke.setSize(brush.getSize());
 		stroke.setSpacing(brush.getSpacing());
 		stroke.setSoftness(brush.getSoftness());
 		stroke.setAlpha(brush.getAlpha());
-		stroke.setStyle(brush.getStyle());
 		return stroke;
 	}
 
