@@ -3,12 +3,14 @@ package com.prileNex.CamerahD.app.threedmirrors.crop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.File;
+
+import com.prileNex.CamerahD.app.BitmapManager;
 import com.prileNex.CamerahD.app.R;
 import com.prileNex.CamerahD.app.threedmirrors.mirror.PhotoMirrorEffectScreen;
 
@@ -18,7 +20,7 @@ import com.prileNex.CamerahD.app.threedmirrors.mirror.PhotoMirrorEffectScreen;
  */
 public class CropImage extends Activity {
 
-	/** Longest side the photo is decoded at. */
+	/** Size the photo is decoded down towards. */
 	private static final int MAX_SIDE = 1024;
 
 	private Bitmap bitmap;
@@ -28,7 +30,8 @@ public class CropImage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop_image);
-		bitmap = decode(getIntent().getStringExtra("image-path"));
+		bitmap = BitmapManager.decodeSampledFile(new File(getIntent().getStringExtra("image-path")), MAX_SIDE,
+				MAX_SIDE);
 		if (bitmap == null) {
 			Toast.makeText(this, R.string.msg_crop_load_error, Toast.LENGTH_SHORT).show();
 			finish();
@@ -36,19 +39,6 @@ public class CropImage extends Activity {
 		}
 		cropView = (CropView) findViewById(R.id.cropView);
 		cropView.setImageBitmap(bitmap);
-	}
-
-	private static Bitmap decode(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0)
-			return null;
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE)
-			options.inSampleSize *= 2;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public void onClickDone(View v) {
