@@ -19,7 +19,8 @@ import com.km.drawonphotolib.drawing.BrushStroke;
  * Stands in for the maker's drawing library: the brush picker, a panel of colour swatches, brush
  * styles and a size bar that the screen adds to a container of its own. Every pick hands the
  * brush with the chosen settings to the OnObjectOptionsListener; a colour pick also reports the
- * colour and closes the panel, and Close cancels it.
+ * colour and closes the panel, and Close cancels it. Only one panel is on screen at a time: every
+ * instance answers isShowing() and dismiss() for that panel, whichever instance showed it.
  */
 public class ColorPicker {
 
@@ -50,7 +51,8 @@ public class ColorPicker {
 	private int opacity = 255;
 	private int style = BrushStyle.DEFAULT_BRUSH;
 	private View view;
-	private boolean showing;
+	/** The panel on screen, shared by every picker. */
+	private static View shownPanel;
 
 	/**
 	 * Opens with the given colour and, when brushInfo is not null, its size, spacing, softness and
@@ -80,18 +82,19 @@ public class ColorPicker {
 
 	public void show() {
 		getView().setVisibility(View.VISIBLE);
-		showing = true;
+		shownPanel = view;
 	}
 
+	/** Whether a picker panel, from this instance or another, is showing. */
 	public boolean isShowing() {
-		return showing;
+		return shownPanel != null && shownPanel.isShown();
 	}
 
-	/** Takes the panel out of the container it was added to. */
+	/** Takes the panel on screen out of the container it was added to. */
 	public void dismiss() {
-		showing = false;
-		if (view != null && view.getParent() != null)
-			((ViewGroup) view.getParent()).removeView(view);
+		if (shownPanel != null && shownPanel.getParent() != null)
+			((ViewGroup) shownPanel.getParent()).removeView(shownPanel);
+		shownPanel = null;
 	}
 
 	public void close() {

@@ -58,12 +58,16 @@ import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.drawonphotolib.brushstyles.OnObjectOptionsListener;
 import com.km.drawonphotolib.drawing.BrushStroke;
 import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.cutpaste.util.EditActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -1068,7 +1072,24 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	}
 
 	public void showEditImageOptions(View v) {
-		editImagePath = selectedSticker.getImagePath();
+		// The editor writes back to the file it is given, so it gets a copy in TEMP_DIR and the
+		// user's own photo stays untouched.
+		File source = new File(selectedSticker.getImagePath());
+		editImagePath = new File(GridConfig.TEMP_DIR, source.getName()).getPath();
+		try {
+			FileInputStream in = new FileInputStream(source);
+			FileOutputStream out = new FileOutputStream(editImagePath);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			Toast.makeText(this, R.string.msg_load_bitmap_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		startActivityForResult(new Intent(this, EditActivity.class).putExtra("editimagepath",
+				editImagePath), 200);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.prileNex.CamerahD.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.km.cutpaste.util.EditActivity;
+import com.prileNex.CamerahD.app.movinggrids.model.GridConfig;
 import com.prileNex.CamerahD.app.view.StickerItem;
 import com.prileNex.CamerahD.app.view.StickerView;
 
@@ -24,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +115,30 @@ public class GridCollageStickerActivityTest {
 		for (int color : PHOTO_COLORS) {
 			assertNotEquals(color, gap & 0xFFF0F0F0);
 		}
+
+		// Edit on the blue cell opens the editor on a copy; what is erased there shows in the cell.
+		File photo = new File(view.getImages().get(2).getImagePath());
+		byte[] original = Files.readAllBytes(photo.toPath());
+		touch(view, MotionEvent.ACTION_DOWN, 3 * w / 4, top + 3 * w / 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(view, MotionEvent.ACTION_UP, 3 * w / 4, top + 3 * w / 4);
+		activity.findViewById(R.id.buttonEditImage).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(EditActivity.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals(200, edit.requestCode);
+		String copy = edit.intent.getStringExtra("editimagepath");
+		assertEquals(GridConfig.TEMP_DIR, new File(copy).getParent());
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
+		View trace = editor.findViewById(R.id.editTraceView);
+		int y = trace.getHeight() / 2;
+		trace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+		trace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, trace.getWidth(), y, 0));
+		editor.onSave(null);
+		shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		Bitmap cell = view.getImages().get(2).getBitmap();
+		assertEquals(0, Color.alpha(cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2)));
+		assertColor(Color.BLUE, cell.getPixel(2, 2));
+		assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
 	}
 
 	@Test
@@ -188,6 +218,13 @@ public class GridCollageStickerActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
 		touch(view, MotionEvent.ACTION_UP, x, y + 40);
 		assertColor(Color.WHITE, render(view).getPixel(x, y));
+		// Freehand opened the brush picker: the Brush button closes it and opens it again.
+		ViewGroup colors = (ViewGroup) activity.findViewById(R.id.colorRelative);
+		assertEquals(1, colors.getChildCount());
+		activity.findViewById(R.id.imageViewBrushSize).performClick();
+		assertEquals(0, colors.getChildCount());
+		activity.findViewById(R.id.imageViewBrushSize).performClick();
+		assertEquals(1, colors.getChildCount());
 		activity.findViewById(R.id.imageViewUndoClick).performClick();
 		assertColor(Color.BLUE, render(view).getPixel(x, y));
 		activity.findViewById(R.id.imageViewRedoClick).performClick();

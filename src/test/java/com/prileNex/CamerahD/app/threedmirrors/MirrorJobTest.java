@@ -194,7 +194,13 @@ public class MirrorJobTest {
 		screen.onClickEffectDone(null);
 
 		screen.onClickDraw(null);
-		swatch(screen.findViewById(R.id.colorRelative), Color.GREEN).performClick();
+		ViewGroup colors = (ViewGroup) screen.findViewById(R.id.colorRelative);
+		swatch(colors, Color.GREEN).performClick();
+		// The Colour button opens the picker and a second press closes it.
+		screen.findViewById(R.id.imageViewColorbtn).performClick();
+		assertEquals(1, colors.getChildCount());
+		screen.findViewById(R.id.imageViewColorbtn).performClick();
+		assertEquals(0, colors.getChildCount());
 		float y = mirror.getHeight() / 2f;
 		touch(MotionEvent.ACTION_DOWN, 40, y);
 		touch(MotionEvent.ACTION_MOVE, 150, y);
