@@ -249,7 +249,7 @@ public class BitmapManager {
 	 * Neither stream is closed here, and read or write errors stop the copy silently. A partial
 	 * file may remain.
 	 */
-	public void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];

@@ -1079,9 +1079,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		try {
 			FileInputStream in = new FileInputStream(source);
 			FileOutputStream out = new FileOutputStream(editImagePath);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
+			BitmapManager.copyStream(in, out);
 			in.close();
 			out.close();
 		} catch (IOException e) {
