@@ -31,10 +31,12 @@ public class WallpaperMainActivity extends Activity {
 		if (AdManager.isReady(getApplication())) {
 			AdManager.show();
 		}
-		// The presets must be in these static lists before WallpaperLoader reads them. Entries are
-		// appended, not replaced, so each onCreate adds another copy.
-		Collections.addAll(WallpaperRegistry.fullSizePaths, WallpaperRegistry.presetFullSizeUris);
-		Collections.addAll(WallpaperRegistry.croppedPaths, WallpaperRegistry.presetCroppedUris);
+		// The presets must be in these static lists before WallpaperLoader reads them. They are
+		// added only to an empty list, so a second onCreate adds no copy.
+		if (WallpaperRegistry.fullSizePaths.isEmpty())
+			Collections.addAll(WallpaperRegistry.fullSizePaths, WallpaperRegistry.presetFullSizeUris);
+		if (WallpaperRegistry.croppedPaths.isEmpty())
+			Collections.addAll(WallpaperRegistry.croppedPaths, WallpaperRegistry.presetCroppedUris);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Same dp calculation and size thresholds as in SettingActivity.

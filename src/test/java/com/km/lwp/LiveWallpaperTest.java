@@ -103,6 +103,10 @@ public class LiveWallpaperTest {
 		main.findViewById(R.id.buttonChooseWallpaper).performClick();
 		assertEquals(SettingActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// Opened again, the screen lists each preset once.
+		Robolectric.buildActivity(WallpaperMainActivity.class).setup();
+		assertEquals(WallpaperRegistry.presetCroppedUris.length, WallpaperRegistry.croppedPaths.size());
+		assertEquals(WallpaperRegistry.presetFullSizeUris.length, WallpaperRegistry.fullSizePaths.size());
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         pasteListLayout = (RelativeLayout)findViewById(R.id.layoutPasteList);
         instructionLayout = (LinearLayout)findViewById(R.id.layoutInstruction);
         saveLayout = (LinearLayout)findViewById(R.id.savepastelayout);
+        bottomLayout = (LinearLayout)findViewById(R.id.pasteLayout);
 
         stickerView.setOnActionListener(this);
 
@@ -418,7 +419,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         }.execute();
     }
 
-    private Bitmap decodeSampledFile(String filePath) throws FileNotFoundException {
+    private Bitmap decodeSampledFile(String filePath) throws IOException {
         Display display = getWindowManager().getDefaultDisplay();
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
@@ -429,6 +430,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         options.inJustDecodeBounds = true;
         FileInputStream fis = new FileInputStream(imagepath);
         BitmapFactory.decodeStream(fis, null, options);
+        fis.close();
 
         int orientation = 0;
         // rotation is a field and is reset on every decode. If EXIF cannot be read it stays 0 and
@@ -473,6 +475,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         options.inSampleSize = scale;
         fis = new FileInputStream(imagepath);
         Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+        fis.close();
         // Rotate after sampling so the matrix works on the smaller bitmap.
         if (rotation != 0) {
             // create a matrix object
@@ -822,6 +825,9 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         // Scaling happens at the origin, so the frame's own offset is added afterwards to get view
         // coordinates.
         stickerBound.offset(frameBound.left, frameBound.top);
+        // With no bitmap yet, the whole window is the sticker's place.
+        if (stickerBitmap == null)
+            return stickerBound;
         float bitmapWidth = stickerBitmap.getWidth();
         float bitmapHeight = stickerBitmap.getHeight();
 

@@ -227,12 +227,13 @@ public class BitmapManager {
 		InputStream in = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions, and the second decodes with the computed
-		// sample size. A missing file yields null.
+		// sample size. A missing file yields null. Each pass closes its stream.
 		options.inJustDecodeBounds = true;
 		try {
 			in = new FileInputStream(readImage);
 			BitmapFactory.decodeStream(in, null, options);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 		}
 		options.inSampleSize = calculateInSampleSize(options, width, height);
 		options.inTempStorage = new byte[16 * 1024];
@@ -240,26 +241,24 @@ public class BitmapManager {
 		try {
 			in = new FileInputStream(readImage);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Neither stream is closed here, and read or write errors stop the copy silently. A partial
-	 * file may remain.
+	 * Neither stream is closed here. A read or write error stops the copy and is thrown to the
+	 * caller; a partial file may remain.
 	 */
-	public static void copyStream(InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			while (true) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		while (true) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 
@@ -312,8 +311,10 @@ public class BitmapManager {
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			// The whole picture again, at a quarter of its width and height.
+			matrix.postScale(0.25f, 0.25f);
 			rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-					bitmap.getWidth() / 4, bitmap.getHeight() / 4, matrix, true);
+					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			Log.e("loader", "width:" + rotateBitmap.getWidth() + " height:"
 					+ rotateBitmap.getHeight());
 		}
@@ -402,11 +403,10 @@ public class BitmapManager {
 		Canvas canvas = new Canvas(resultBmp);
 		canvas.drawBitmap(bitmap, cropRect, rectDest, null);
 
-		// The cropped image replaces the file it was loaded from.
+		// The cropped image replaces the file it was loaded from. It is written to a file beside
+		// it first, so a failed write leaves the original in place and returns null.
 		File f = new File(filePath);
-
-		if (f.exists())
-			f.delete();
+		File written = new File(filePath + ".tmp");
 
 		InputStream is;
 		try {
@@ -415,16 +415,22 @@ public class BitmapManager {
 			resultBmp.compress(Bitmap.CompressFormat.JPEG, 85, bos);
 			is = new ByteArrayInputStream(bos.toByteArray());
 
-			OutputStream os = new FileOutputStream(f);
+			OutputStream os = new FileOutputStream(written);
 
 			copyStream(is, os);
 			os.close();
+			if (!written.renameTo(f))
+				throw new IOException("Cannot replace " + filePath);
 
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			written.delete();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			written.delete();
+			return null;
 		}
 
 		return resultBmp;

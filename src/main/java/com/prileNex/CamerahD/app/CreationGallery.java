@@ -78,6 +78,9 @@ public class CreationGallery extends Activity {
                     return name.toLowerCase().endsWith(".jpg");
                 }
             });
+            // null when the folder cannot be listed, for example without the storage permission
+            if (files == null)
+                files = new File[0];
             // Comparing the second file against the first puts the most recently modified photo
             // first.
             Arrays.sort(files, new Comparator<File>() {
@@ -118,6 +121,7 @@ public class CreationGallery extends Activity {
         // With no photos, the grid is hidden and only the warning text is shown.
         if (items.size() > 0) {
             textWarn.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
             adapter = new ImageGridAdapter(this, R.layout.row_grid, items);
             gridView.setAdapter(adapter);
 

@@ -688,7 +688,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 						.setImageResource(R.drawable.btn_change_grid_normal);
 			}
 			button3D.setImageResource(R.drawable.btn_3d_normal); 
-			stickerView.setFreHandDrawMode(true);
+			// Drawing is on only while the freehand bar is open.
+			stickerView.setFreHandDrawMode(freehandBar.getVisibility() == View.VISIBLE);
 			break;
 		case R.id.image_view_edit:
 			filterPanel.setVisibility(View.GONE);

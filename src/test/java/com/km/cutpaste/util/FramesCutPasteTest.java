@@ -192,5 +192,12 @@ public class FramesCutPasteTest {
 		assertEquals(new RectF(70, 360, 550, 480), compute.invoke(sticker, args));
 		args[1] = Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888);
 		assertEquals(new RectF(225, 80, 395, 760), compute.invoke(sticker, args));
+		// Before any photo, the frame's loading places the stickers in the whole window.
+		args[1] = null;
+		assertEquals(new RectF(70, 80, 550, 760), compute.invoke(sticker, args));
+
+		// Cut mode opens with the bottom bar hidden.
+		StickerActivity cutting = Robolectric.buildActivity(StickerActivity.class, new Intent().putExtra("iscut", true)).setup().get();
+		assertEquals(View.GONE, cutting.findViewById(R.id.pasteLayout).getVisibility());
 	}
 }

@@ -72,6 +72,19 @@ public class BitmapManagerTest {
   }
 
   @Test
+  public void decodeClosesTheFilesItOpens() throws Exception {
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    File fds = new File("/proc/self/fd");
+    int open = fds.list().length;
+    for (int i = 0; i < 30; i++)
+      assertNotNull(manager.loadBitmap(file.getPath(), 20, 20));
+    assertTrue(fds.list().length - open < 10);
+  }
+
+  @Test
   public void cropAndSaveCutsTheBlackBorder() throws Exception {
     Bitmap bordered = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
     bordered.eraseColor(Color.BLACK);

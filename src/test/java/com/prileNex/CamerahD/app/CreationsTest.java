@@ -40,13 +40,17 @@ public class CreationsTest {
 
   @Test
   public void galleryListsNewestFirstOrWarns() throws Exception {
-    CreationGallery empty = Robolectric.buildActivity(CreationGallery.class).setup().get();
+    ActivityController<CreationGallery> emptyScreen = Robolectric.buildActivity(CreationGallery.class).setup();
+    CreationGallery empty = emptyScreen.get();
     assertEquals(View.VISIBLE, empty.findViewById(R.id.textWarn).getVisibility());
     assertEquals(View.GONE, empty.findViewById(R.id.gridView).getVisibility());
 
     File older = photo(1500000000000L);
     File newer = photo(1600000000000L);
     new File(older.getParent(), "note.txt").createNewFile();
+    // Back on the screen that was empty, the grid shows again.
+    emptyScreen.pause().resume();
+    assertEquals(View.VISIBLE, empty.findViewById(R.id.gridView).getVisibility());
     CreationGallery gallery = Robolectric.buildActivity(CreationGallery.class).setup().get();
     GridView grid = gallery.findViewById(R.id.gridView);
     assertEquals(View.GONE, gallery.findViewById(R.id.textWarn).getVisibility());

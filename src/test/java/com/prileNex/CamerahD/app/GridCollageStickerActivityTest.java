@@ -229,5 +229,10 @@ public class GridCollageStickerActivityTest {
 		assertColor(Color.BLUE, render(view).getPixel(x, y));
 		activity.findViewById(R.id.imageViewRedoClick).performClick();
 		assertColor(Color.WHITE, render(view).getPixel(x, y));
+		// Freehand pressed again closes its bar: a drag over the red column draws nothing.
+		activity.findViewById(R.id.imageViewDrawFreehand).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, w / 6, y - 40);
+		touch(view, MotionEvent.ACTION_UP, w / 6, y + 40);
+		assertColor(Color.RED, render(view).getPixel(w / 6, y));
 	}
 }

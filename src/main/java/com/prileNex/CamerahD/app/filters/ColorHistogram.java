@@ -80,7 +80,7 @@ public class ColorHistogram {
             	minCounts[channel] = Math.min(minCounts[channel], channelHistograms[channel][k]);
             	maxCounts[channel] = Math.max(maxCounts[channel], channelHistograms[channel][k]);
         		
-            	meanLevels[channel] += (float)(channelHistograms[channel][k]*k);
+            	meanLevels[channel] += (float)channelHistograms[channel][k]*k;
             }
             
         	// With w or h zero this divides 0 by 0 and the means become NaN. For two pixels at

@@ -12,8 +12,8 @@ import com.prileNex.CamerahD.app.threedmirrors.effects.EffectCatalog.Effect;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FilteredImageLoader {
 
@@ -22,7 +22,7 @@ public class FilteredImageLoader {
     /**
      * Cache for storing references to filtered bitmaps. 
      */
-    private HashMap<Effect,WeakReference<Bitmap>> bitmapCache = new HashMap<Effect,WeakReference<Bitmap>>();
+    private ConcurrentHashMap<Effect,WeakReference<Bitmap>> bitmapCache = new ConcurrentHashMap<Effect,WeakReference<Bitmap>>();
 
     int size, quality;
     
@@ -346,10 +346,13 @@ public class FilteredImageLoader {
             // Clear cache directory
             bitmapCache.clear();
             File[] files = cacheDir.listFiles();
-            for (File f : files) {
-                // File.delete does not remove non-empty directories, so only plain files and empty
-                // folders are cleared.
-                f.delete();
+            // listFiles returns null when the directory is missing or unreadable.
+            if (files != null) {
+                for (File f : files) {
+                    // File.delete does not remove non-empty directories, so only plain files and
+                    // empty folders are cleared.
+                    f.delete();
+                }
             }
             return null;
         }
@@ -391,9 +394,7 @@ public class FilteredImageLoader {
                 }
             } catch (OutOfMemoryError ee) {
                 // The bitmap may be the instance held weakly in bitmapCache or, for Original, the
-                // source bitmap, so recycling it affects those as well.
-                if (this.bitmap != null)
-                    this.bitmap.recycle();
+                // source bitmap, so it is only let go here, not recycled.
                 this.bitmap = null;
                 System.gc();
                 ee.printStackTrace();
@@ -446,15 +447,18 @@ public class FilteredImageLoader {
     	public void removePendingFor(ImageView target) {
     		int i = 0; 
     		try {
-                while (i < requests.size()) {
-                	FilterRequest request = requests.get(i);
-                	// Matching is by identity. The index advances only when nothing was removed,
-                	// since remove(i) shifts later items down. For targets [A, A, B] and target A,
-                	// i stays 0 twice and B is kept.
-                	if (request.target == target)
-                		requests.remove(i); // Remove pending request for given target
-                	else
-                		i++;
+                // The lock keeps the worker from popping while the indexes are walked.
+                synchronized (requests) {
+                    while (i < requests.size()) {
+                    	FilterRequest request = requests.get(i);
+                    	// Matching is by identity. The index advances only when nothing was
+                    	// removed, since remove(i) shifts later items down. For targets [A, A, B]
+                    	// and target A, i stays 0 twice and B is kept.
+                    	if (request.target == target)
+                    		requests.remove(i); // Remove pending request for given target
+                    	else
+                    		i++;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,15 +480,15 @@ public class FilteredImageLoader {
         public void run() {
             // Main loop of worker thread
             try {
-                // Loops until interrupted. An OutOfMemoryError is caught outside the loop, so it
-                // also ends the thread.
+                // Loops until interrupted. An OutOfMemoryError while filtering is caught inside
+                // the loop, so the thread goes on with the next request.
                 do {
-                    // This size check runs before the lock is taken. After wait returns, on
-                    // notifyAll or spuriously, the size is checked again so an empty stack is
-                    // never popped.
-                    if (queue.requests.size() == 0) { 
+                    // The size is checked under the lock that enqueue notifies under, so a request
+                    // pushed just before the wait is not missed. After wait returns, on notifyAll
+                    // or spuriously, the size is checked again so an empty stack is never popped.
+                    synchronized (queue.requests) {
                     	// Requests queue is empty, so lock the thread
-                    	synchronized (queue.requests) {
+                    	if (queue.requests.size() == 0) {
                     		queue.requests.wait();
                     	}
                     }
@@ -494,6 +498,9 @@ public class FilteredImageLoader {
                         FilterRequest request;
                         // Take the most recently queued request.
                         synchronized (queue.requests) {
+                        	// removePendingFor may have emptied the stack since the check above.
+                        	if (queue.requests.size() == 0)
+                        		continue;
                         	// Because the stack is LIFO, the newest request is served first and
                         	// older ones wait behind it.
                         	request = queue.requests.pop();
@@ -502,7 +509,13 @@ public class FilteredImageLoader {
                         // 1) Apply filters.
                         // 2) Store filtered bitmap to cache and, if the target still shows this
                         //  filter, hand it to a display task on the UI thread.
-                        Bitmap filtered = applyFilter(request.filterType, request.options);
+                        Bitmap filtered = null;
+                        try {
+                            filtered = applyFilter(request.filterType, request.options);
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                            System.gc();
+                        }
 
                         // The result is cached even when null, which displayFilteredImage reads as
                         // already processed. The weak reference lets the collector reclaim the

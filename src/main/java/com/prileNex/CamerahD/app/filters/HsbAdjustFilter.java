@@ -52,7 +52,7 @@ public class HsbAdjustFilter extends PixelFilter {
 
 		hsb[0] += hueShift;
 		while (hsb[0] < 0) {
-			hsb[0] += 2 * Math.PI;
+			hsb[0] += 360;
 		}
 
 		hsb[1] += saturationShift;

@@ -144,6 +144,7 @@ public class FrameSelectionScreen extends Activity {
 	protected void onPause() {
 	    super.onPause();
 	    paused = true;
+	    currentPage = viewPager.getCurrentItem();
 	}
 
 	@Override

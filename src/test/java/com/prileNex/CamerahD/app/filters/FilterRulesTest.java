@@ -46,6 +46,8 @@ public class FilterRulesTest {
 		assertEquals(0x40808080, hsb.filterPixel(0, 0, 0x40800000));
 		hsb.setBrightnessShift(-2);
 		assertEquals(0x40000000, hsb.filterPixel(0, 0, 0x40800000));
+		// a negative hue shift wraps round the 360 degrees: red less 120 is blue
+		assertEquals(0xFF0000FF, new HsbAdjustFilter(-120, 0, 0).filterPixel(0, 0, 0xFFFF0000));
 
 		// Histogram levels of a 1x2 region read with offset and stride
 		ColorHistogram h = new ColorHistogram(new int[] { -1, 0xFF0A1428, -1, 0xFF1E2832 }, 1, 2, 1, 2);

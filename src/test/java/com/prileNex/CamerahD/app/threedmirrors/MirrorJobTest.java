@@ -118,16 +118,21 @@ public class MirrorJobTest {
 		assertTrue(isRed(px(700, 700)));
 		assertTrue(isRed(px(300, 700)));
 
-		// A drag moves the photo under the mirror: 300 file units right brings red to 700.
+		// A drag, even near the bottom of the centred square, moves the photo under the mirror:
+		// 300 file units right brings red to 700.
 		screen.onClick3DMirrors(null);
 		float s = Math.min(mirror.getWidth(), mirror.getHeight()) / 1000f;
-		drag(mirror, mirror.getWidth() / 2f, mirror.getHeight() / 2f, mirror.getWidth() / 2f + 300 * s, mirror.getHeight() / 2f);
+		float low = (mirror.getHeight() - 1000 * s) / 2 + 980 * s;
+		drag(mirror, mirror.getWidth() / 2f, low, mirror.getWidth() / 2f + 300 * s, low);
 		assertTrue(isRed(px(700, 300)));
 
 		screen.onClickFrames(null);
 		assertEquals(3, thumbs.getChildCount());
 		thumbs.getChildAt(0).performClick();
 		assertEquals(0xFFFFC107, px(20, 500));
+		// Frames opened over the 3D menu close with a second press.
+		screen.onClickFrames(null);
+		assertEquals(View.GONE, screen.findViewById(R.id.mirrorEffectMenuLayout).getVisibility());
 	}
 
 	@Test

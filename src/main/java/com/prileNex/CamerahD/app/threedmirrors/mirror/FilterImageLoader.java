@@ -13,8 +13,8 @@ import com.prileNex.CamerahD.app.threedmirrors.effects.EffectCatalog.Effect;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FilterImageLoader {
 
@@ -24,7 +24,7 @@ public class FilterImageLoader {
      * Weak values let bitmaps be collected while the key stays. A present key with a cleared value
      * means this effect was rendered before.
      */
-    private HashMap<Effect, WeakReference<Bitmap>> bitmapCache = new HashMap<Effect, WeakReference<Bitmap>>();
+    private ConcurrentHashMap<Effect, WeakReference<Bitmap>> bitmapCache = new ConcurrentHashMap<Effect, WeakReference<Bitmap>>();
 
     final int            placeholderResId;
     int size;
@@ -101,12 +101,14 @@ public class FilterImageLoader {
         public void removeRequestsFor(ImageView imageView) {
             try {
                 // i advances only when nothing was removed, because remove shifts the following
-                // elements down one slot.
-                for (int i = 0; i < requests.size();) {
-                    if (requests.get(i).imageView == imageView) {
-                        requests.remove(i);
-                    } else {
-                        i++;
+                // elements down one slot. The lock keeps the worker from popping meanwhile.
+                synchronized (requests) {
+                    for (int i = 0; i < requests.size();) {
+                        if (requests.get(i).imageView == imageView) {
+                            requests.remove(i);
+                        } else {
+                            i++;
+                        }
                     }
                 }
             }
@@ -123,8 +125,10 @@ public class FilterImageLoader {
         public void run() {
             try {
                 while (true) {
-                    if (requestQueue.requests.size() == 0) {
-                        synchronized (requestQueue.requests) {
+                    // Checked under the lock that enqueue notifies under, so a request pushed just
+                    // before the wait is not missed.
+                    synchronized (requestQueue.requests) {
+                        if (requestQueue.requests.size() == 0) {
                             requestQueue.requests.wait();
                         }
                     }
@@ -134,12 +138,23 @@ public class FilterImageLoader {
                     if (requestQueue.requests.size() != 0) {
                         ImageRequest imageRequest;
                         synchronized (requestQueue.requests) {
+                            // removeRequestsFor may have emptied the stack since the check above.
+                            if (requestQueue.requests.size() == 0) {
+                                continue;
+                            }
                             // Stack pop serves the most recently pushed request first, so the
                             // views bound last are rendered before older ones.
                             imageRequest = requestQueue.requests.pop();
                         }
 
-                        Bitmap bitmap = applyFilter(imageRequest.filter);
+                        // An OutOfMemoryError in one filter leaves the worker serving the rest.
+                        Bitmap bitmap = null;
+                        try {
+                            bitmap = applyFilter(imageRequest.filter);
+                        } catch (OutOfMemoryError oom) {
+                            oom.printStackTrace();
+                            System.gc();
+                        }
                         // A null result is cached too, as a WeakReference to null. A later load
                         // then re-enqueues the filter and takes the hidden-placeholder branch
                         // above.
@@ -182,9 +197,9 @@ public class FilterImageLoader {
             requestQueue.requests.push(imageRequest);
             requestQueue.requests.notifyAll();
         }
-        // The worker starts on the first enqueue only. Once run ends, through interrupt or
-        // OutOfMemoryError, its state is TERMINATED, so it is never started again and later
-        // requests stay queued.
+        // The worker starts on the first enqueue only. Once run ends, through interrupt or an
+        // OutOfMemoryError outside filtering, its state is TERMINATED, so it is never started
+        // again and later requests stay queued.
         if (worker.getState() == Thread.State.NEW) {
             worker.start();
         }
@@ -221,11 +236,8 @@ public class FilterImageLoader {
                     imageView.setImageResource(placeholderResId);
                 }
             } catch (OutOfMemoryError err) {
-                // On OutOfMemoryError the bitmap is recycled and the reference dropped, so this
-                // task cannot show it afterwards.
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
+                // On OutOfMemoryError the reference is dropped but the bitmap is not recycled: it
+                // is the cached result or, for Original, the source bitmap itself.
                 bitmap = null;
                 System.gc();
                 err.printStackTrace();

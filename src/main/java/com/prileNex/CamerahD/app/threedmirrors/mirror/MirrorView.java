@@ -168,6 +168,7 @@ import java.util.List;
 			if(frameRect!=null)
 				canvas.clipRect(frameRect);
 			mirrorRenderer.draw(canvas);	
+			canvas.restore();
 		}
 
 		int size = drawables.size();
@@ -185,9 +186,9 @@ import java.util.List;
 			}
 
 			bounds.top = ((getHeight() - imageW)/2f);
-			bounds.bottom = bounds.top;
+			bounds.bottom = bounds.top + imageW;
 			bounds.left = (getWidth() - drawW)/2f;
-			bounds.right = bounds.left;
+			bounds.right = bounds.left + drawW;
 			
 			// Kept in a field so the mirror clip at the top of the next onDraw can use it.
 			frameRect = new Rect((int) bounds.left, (int) bounds.top, (int) (drawW+bounds.left), (int) (imageW+bounds.top));
@@ -396,8 +397,9 @@ import java.util.List;
 				if(currentStroke!=null){
 					// The stroke is listed before its final touch, but it is the same object, so
 					// the up point still lands in it. Nulling it makes the next ACTION_DOWN start
-					// a fresh stroke.
+					// a fresh stroke. A new stroke drops what undo had set aside for redo.
 					completedStrokes.add(currentStroke);
+					redoStack.clear();
 					currentStroke.onTouch(event);
 					currentStroke = null;
 				}

@@ -416,6 +416,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			btnFrame.setImageResource(R.drawable.btn_frames_selected);
 			frameMenuOpen = true;
 			ratioMenuOpen = false;
+			threeDMenuOpen = false;
 			
 			mirrorMenuLayout.setVisibility(View.GONE);
 			textureLayout = null;
@@ -715,7 +716,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		if(colorPicker!=null && colorPicker.isShowing())
 		{
 			colorContainer.setClickable(false);
-			colorContainer.removeView(mirrorView);
+			colorContainer.removeView(colorView);
 			colorPicker.dismiss();
 		}
 		else if(colorPicker!=null)
@@ -899,7 +900,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		 			}
 	 			}, PhotoMirrorEffectScreen.this, brushInfo);
 	 			if(colorPicker.isShowing()){
-	 				colorContainer.removeView(mirrorView);
+	 				colorContainer.removeView(colorView);
 	 				colorPicker.dismiss();
 	 			}else{
 
