@@ -48,7 +48,6 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -422,11 +421,6 @@ public class BitmapManager {
 			if (!written.renameTo(f))
 				throw new IOException("Cannot replace " + filePath);
 
-		} catch (FileNotFoundException e) {
-
-			e.printStackTrace();
-			written.delete();
-			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			written.delete();
