@@ -204,9 +204,9 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		if (!outputDir.exists()) {
 			outputDir.mkdirs();
 		}
-		File sdImageMainDirectory = new File(GridConfig.TEMP_DIR);
-		if (!sdImageMainDirectory.exists()) {
-			sdImageMainDirectory.mkdirs();
+		File tempDir = new File(GridConfig.TEMP_DIR);
+		if (!tempDir.exists()) {
+			tempDir.mkdirs();
 		}
 		addTextButton = (ImageView) findViewById(R.id.imageViewAddText);
 		freehandButton = (ImageView) findViewById(R.id.imageViewDrawFreehand);
@@ -246,9 +246,9 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				// Corner and padding apply to the selected sticker if there is one; otherwise they
 				// apply to the whole view.
 				if (selectedSticker != null) {
-					selectedSticker.setCornerRadius((float) progress);
+					selectedSticker.setCornerRadius(progress);
 				} else {
-					stickerView.setCornerAngle(progress);
+					stickerView.setCornerRadius(progress);
 				}
 				stickerView.invalidate();
 			}
@@ -340,7 +340,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		// The selection is dropped first because clearImages discards the old items. The seekbars
 		// then act on the whole view, not on a sticker that no longer exists.
 		selectedSticker = null;
-		List items = stickerView.getImages();
+		List<StickerItem> items = stickerView.getImages();
 		if (items != null && items.size() > 0) {
 			GridLayout grid = gridFactory.loadGridVariant(this, "rectangle", "category"
 					+ items.size(), modIndex);
@@ -352,14 +352,14 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 				for (int i = 0; i < items.size() && i < grid.points.size(); i++) {
 					// A new item is built for each old one, carrying over its bitmap, state, path,
 					// transform and corner radius, so edits survive a grid change.
-					StickerItem sticker = new StickerItem(((StickerItem) items.get(i)).getBitmap(),
+					StickerItem sticker = new StickerItem(items.get(i).getBitmap(),
 							getResources());
-					sticker.setState(((StickerItem) items.get(i)).getState());
+					sticker.setState(items.get(i).getState());
 					sticker.setControlPoints(getResources(), grid.points.get(i), 1000,
 							1000);
-					sticker.setImagePath(((StickerItem) items.get(i)).getImagePath());
-					sticker.setTransform(((StickerItem) items.get(i)).getTransform());
-					sticker.setCornerRadius(((StickerItem) items.get(i)).getCornerRadius());
+					sticker.setImagePath(items.get(i).getImagePath());
+					sticker.setTransform(items.get(i).getTransform());
+					sticker.setCornerRadius(items.get(i).getCornerRadius());
 					stickerView.addImage(sticker);
 					stickerView.loadImage(this, sticker.getLoadMode(),
 							sticker.getLoadCenter(), sticker.getLoadFrame());
@@ -371,11 +371,11 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 						getResources(), textureRes));
 				int progress = stickerView.getBlockPadding();
 				paddingSeekBar.setProgress(progress);
-				int cornerProgress = stickerView.getCornerAngle();
+				int cornerProgress = stickerView.getCornerRadius();
 				cornerSeekBar.setProgress(cornerProgress);
 				// SeekBar does not call its listener when the progress is unchanged, so the corner
 				// angle is set directly to cover that case.
-				stickerView.setCornerAngle(cornerProgress);
+				stickerView.setCornerRadius(cornerProgress);
 			} else {
 				finish();
 			}
@@ -386,7 +386,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 	private void addGridStickers(List<String> images,
 			List<List<ControlPoint>> gridPoints) {
 		for (int i = 0; i < images.size() && i < gridPoints.size(); i++) {
-			// Each image is loaded through loadScaledBitmap with a 500 by 500 target.
+			// Each image is loaded through BitmapManager.decodeSampledFile with a 500 by 500 target.
 			StickerItem sticker = new StickerItem(
 					BitmapManager.decodeSampledFile(new File(images.get(i)), 500, 500),
 					getResources());
@@ -409,14 +409,14 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			selectedSticker = null;
 		}
 		if (selectedSticker != null) {
-			((StickerItem) item).setSelected(true);
+			selectedSticker.setSelected(true);
 			// The corner bar shows the selected sticker's own radius. Moving it writes back to
 			// that sticker only.
 			cornerSeekBar.setProgress((int) selectedSticker.getCornerRadius());
 		} else {
 			// With no sticker selected, the bars control the whole view again, and resize mode and
 			// the filter panel are turned off.
-			cornerSeekBar.setProgress(stickerView.getCornerAngle());
+			cornerSeekBar.setProgress(stickerView.getCornerRadius());
 			stickerView.setResizeMode(false);
 			filterPanel.setVisibility(View.GONE);			
 		}
@@ -459,7 +459,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		filterPanel.setVisibility(View.VISIBLE);
 		adjustMenu.setVisibility(View.GONE);
 		filterScroller = (HomeFeatureLayout) findViewById(R.id.scrlView);
-		filterScroller.setOnItemLockedListener(this);
+		filterScroller.setOnItemSelectedListener(this);
 		// The preview loader works at screen size, while the thumbnail loader works at 100 by 100
 		// to match the thumbnail extracted below.
 		previewFilter = new FilterImageLoader(getApplicationContext(), 0,
@@ -509,20 +509,20 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.imageViewBrushSize:
 			// Brush, undo and redo all switch freehand drawing mode back on.
-			stickerView.setFreHandDrawMode(true);
+			stickerView.setFreeHandDrawMode(true);
 			toggleColorPopup();
 			break;
 		case R.id.imageViewUndoClick:
-			stickerView.setFreHandDrawMode(true);
+			stickerView.setFreeHandDrawMode(true);
 			stickerView.onClickUndo();
 			break;
 		case R.id.imageViewRedoClick:
-			stickerView.setFreHandDrawMode(true);
+			stickerView.setFreeHandDrawMode(true);
 			stickerView.onClickRedo();
 			break;
 		case R.id.imageViewDoneClick:
 			filterPanel.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			// Closing freehand mode brings back the bottom bar it replaced.
 			if (freehandBar.isShown()) {
 				bottomBar.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			changeGridButton.setImageResource(R.drawable.btn_change_grid_normal);
 			button3D.setImageResource(R.drawable.btn_3d_normal);
 			if (stickerView.getImages().size() > 0) {
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				// The selection is cleared and isSaving is set only for the draw, so the captured
 				// bitmap comes from the view in its saving state.
 				stickerView.isSaving = true;
@@ -572,7 +572,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			break;
 		case R.id.imageView_change_grid:
 			filterPanel.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			// Any running slide is stopped so the next show or hide starts from a settled state.
 			gridOptionView.clearAnimation();
 			textureOption.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			textureOption.setVisibility(View.GONE);
 			gridOptionView.setVisibility(View.GONE);
 			adjustMenu.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			addTextButton.setImageResource(R.drawable.btn_addtext_normal);
 			freehandButton.setImageResource(R.drawable.btn_frehanddraw_normal);
 			editButton.setImageResource(R.drawable.btn_texture_normal);
@@ -689,11 +689,11 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			}
 			button3D.setImageResource(R.drawable.btn_3d_normal); 
 			// Drawing is on only while the freehand bar is open.
-			stickerView.setFreHandDrawMode(freehandBar.getVisibility() == View.VISIBLE);
+			stickerView.setFreeHandDrawMode(freehandBar.getVisibility() == View.VISIBLE);
 			break;
 		case R.id.image_view_edit:
 			filterPanel.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			freehandBar.setVisibility(View.GONE);
 			gridOptionView.setVisibility(View.GONE);
 			adjustMenu.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			break;
 		case R.id.imageViewSticker:
 			filterPanel.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			textureOption.clearAnimation();
 			textureOption.setVisibility(View.GONE);
 			freehandBar.setVisibility(View.GONE);
@@ -781,14 +781,14 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 					.setImageResource(R.drawable.btn_stickers_selected);
 			borderButton.setImageResource(R.drawable.btn_adjust_normal);
 			changeGridButton.setImageResource(R.drawable.btn_change_grid_normal);
-			Intent intent2 = new Intent(this, StickerCategoryActivity.class);
-			startActivityForResult(intent2, stickerRequestCode);
+			Intent stickerIntent = new Intent(this, StickerCategoryActivity.class);
+			startActivityForResult(stickerIntent, stickerRequestCode);
 			break;
 		case R.id.imageViewborder:
 			filterPanel.setVisibility(View.GONE);
 			freehandBar.setVisibility(View.GONE);
 			textureOption.setVisibility(View.GONE);
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			addTextButton.setImageResource(R.drawable.btn_addtext_normal);
 			freehandButton.setImageResource(R.drawable.btn_frehanddraw_normal);
 			editButton.setImageResource(R.drawable.btn_texture_normal);
@@ -858,8 +858,8 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
                 ColorUtils.getColor(this), true, new ColorPicker.OnColorPickedListener() {
 
             @Override
-            public void onColorSelected(ColorPicker popup, int position) {
-                ColorUtils.setColor(GridCollageStickerActivity.this, position);
+            public void onColorSelected(ColorPicker popup, int color) {
+                ColorUtils.setColor(GridCollageStickerActivity.this, color);
                 colorContainer.setClickable(false);
 
             }
@@ -955,7 +955,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
                 colorContainer.setClickable(false);
                 colorPopup.dismiss();
 		}else if (freehandBar.isShown()) {
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 			freehandBar.setVisibility(View.GONE);
 			freehandButton.setImageResource(R.drawable.btn_frehanddraw_normal);
 		}else if (textureOption.isShown()) {
@@ -971,7 +971,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			}
 			// Temporary files are deleted only on the final exit, not when a panel closes.
 			deleteRecursive(new File(GridConfig.TEMP_DIR));
-			GridCollageStickerActivity.this.finish();
+			finish();
 		}
 	}
 	/**
@@ -1011,11 +1011,6 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 200:
-				if (data != null) {
-					Bundle bundleExtras = data.getExtras();
-					if (bundleExtras != null) {
-					}
-				}
 				int targetWidth;
 				if (fitToScreen) {
 					targetWidth = 300;
@@ -1093,7 +1088,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onItemSelected(int pos) {
-		// pos indexes EFFECTS directly, so it must be within that array.
+		// pos indexes effects directly, so it must be within that array.
 		selectedEffect = EffectCatalog.effects[pos];
 		applyEffectAsync();
 	}
@@ -1107,7 +1102,7 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				// The preview is reset to baseImage before every effect, so choosing a second
 				// effect replaces the first instead of stacking on top of it.
 				if (baseImage != null) {
@@ -1177,16 +1172,15 @@ public class GridCollageStickerActivity extends Activity implements View.OnClick
             drawingObject = (DrawingObject)obj;
             int color = drawingObject.getColor();
             int size = drawingObject.getSize();
-            // The alpha is truncated to an int for the settings.
-            int alpha = (int) drawingObject.getAlpha();
-            int shadow = drawingObject.getSoftness();
-            int shape = (int) drawingObject.getSpacing();
+            int alpha = drawingObject.getAlpha();
+            int softness = drawingObject.getSoftness();
+            int spacing = (int) drawingObject.getSpacing();
             brushSettings = new BrushInfo();
             brushSettings.setColor(color);
             brushSettings.setSize(size);
             brushSettings.setOpacity(alpha);
-            brushSettings.setSoftness(shadow);
-            brushSettings.setSpacing(shape);
+            brushSettings.setSoftness(softness);
+            brushSettings.setSpacing(spacing);
         }
     }
 

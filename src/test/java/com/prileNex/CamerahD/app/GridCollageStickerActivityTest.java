@@ -154,7 +154,7 @@ public class GridCollageStickerActivityTest {
 		// With nothing selected the bars act on every cell.
 		corner.setProgress(20);
 		zoom.setProgress(80);
-		assertEquals(20, view.getCornerAngle());
+		assertEquals(20, view.getCornerRadius());
 		for (StickerItem cell : cells) {
 			assertEquals(1.3f, cell.getTransform()[0], 0.001f);
 		}
@@ -166,7 +166,7 @@ public class GridCollageStickerActivityTest {
 		zoom.setProgress(30);
 		assertEquals(40, cells.get(0).getCornerRadius(), 0);
 		assertEquals(0, cells.get(1).getCornerRadius(), 0);
-		assertEquals(20, view.getCornerAngle());
+		assertEquals(20, view.getCornerRadius());
 		assertEquals(10, view.getBlockPadding());
 		assertEquals(0.8f, cells.get(0).getTransform()[0], 0.001f);
 		assertEquals(1.3f, cells.get(1).getTransform()[0], 0.001f);

@@ -3,6 +3,7 @@ package com.prileNex.CamerahD.app.view;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -80,9 +81,9 @@ public class StickerItem {
 	}
 
 	/** The cell's polygon shrunk by padding and rounded by the corner radius, in pixels. */
-	Path getShape(int blockPadding, int cornerAngle) {
+	Path getShape(int blockPadding, int blockCornerRadius) {
 		float pad = Math.max(state.padding, blockPadding) * density;
-		float radius = Math.max(cornerRadius, cornerAngle) * density;
+		float radius = Math.max(cornerRadius, blockCornerRadius) * density;
 		List<float[]> inset = inset(pad);
 		Path path = new Path();
 		int n = inset.size();
@@ -151,11 +152,11 @@ public class StickerItem {
 	 * Draws the photo clipped to the cell's shape; in 3D the cell casts a shadow and has a lit
 	 * edge.
 	 */
-	void draw(Canvas canvas, int blockPadding, int cornerAngle, boolean threeD) {
+	void draw(Canvas canvas, int blockPadding, int blockCornerRadius, boolean threeD) {
 		if (bitmap == null || loadFrame == null) {
 			return;
 		}
-		Path shape = getShape(blockPadding, cornerAngle);
+		Path shape = getShape(blockPadding, blockCornerRadius);
 		float depth = 6 * density;
 		if (threeD) {
 			Path shadow = new Path(shape);
@@ -174,7 +175,7 @@ public class StickerItem {
 				* loadFrame.height());
 		canvas.save();
 		canvas.clipPath(shape);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawBitmap(bitmap, matrix, paint);
 		canvas.restore();
 		if (threeD) {

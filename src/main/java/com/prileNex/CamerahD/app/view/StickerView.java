@@ -66,7 +66,7 @@ public class StickerView extends View {
 	private RectF frameClipRect;
 	private final Paint texturePaint = new Paint();
 	private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int cornerAngle;
+	private int cornerRadius;
 	private int blockPadding;
 	private boolean freeHandMode;
 	private boolean resizeMode;
@@ -101,7 +101,7 @@ public class StickerView extends View {
 			canvas.drawPaint(texturePaint);
 		}
 		for (StickerItem item : images) {
-			item.draw(canvas, blockPadding, cornerAngle, threeDEnabled);
+			item.draw(canvas, blockPadding, cornerRadius, threeDEnabled);
 		}
 		canvas.restore();
 		for (ImageSticker sticker : stickers) {
@@ -116,7 +116,7 @@ public class StickerView extends View {
 		if (!isSaving) {
 			for (StickerItem item : images) {
 				if (item.isSelected()) {
-					canvas.drawPath(item.getShape(blockPadding, cornerAngle), markPaint);
+					canvas.drawPath(item.getShape(blockPadding, cornerRadius), markPaint);
 				}
 			}
 			for (ImageSticker sticker : stickers) {
@@ -293,7 +293,7 @@ public class StickerView extends View {
 		drawColor = color;
 	}
 
-	public void setFreHandDrawMode(boolean freeHand) {
+	public void setFreeHandDrawMode(boolean freeHand) {
 		freeHandMode = freeHand;
 	}
 
@@ -346,12 +346,12 @@ public class StickerView extends View {
 	}
 
 	/** The corner radius every cell has at least. */
-	public void setCornerAngle(int angle) {
-		cornerAngle = angle;
+	public void setCornerRadius(int radius) {
+		cornerRadius = radius;
 	}
 
-	public int getCornerAngle() {
-		return cornerAngle;
+	public int getCornerRadius() {
+		return cornerRadius;
 	}
 
 	/** The padding every cell has at least. */

@@ -54,7 +54,7 @@ public class GridThumbnailHelper {
 			final GridSelectListener listener, GridCountList gridList) {
 		layout.removeAllViews();
 		GridFactory factory = new GridFactory();
-		int size = (int) (64 * context.getResources().getDisplayMetrics().density);
+		int size = (int) (THUMB_DP * context.getResources().getDisplayMetrics().density);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		GridLayout grid;
 		for (int i = 0; (grid = factory.loadGridVariant(context, gridList.shape,

@@ -3,6 +3,7 @@ package com.prileNex.CamerahD.app.threedmirrors.crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -38,7 +39,7 @@ public class CropView extends View {
 	public CropView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		shadePaint.setColor(0x99000000);
-		boxPaint.setColor(0xFFFFFFFF);
+		boxPaint.setColor(Color.WHITE);
 		boxPaint.setStyle(Paint.Style.STROKE);
 		boxPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 	}

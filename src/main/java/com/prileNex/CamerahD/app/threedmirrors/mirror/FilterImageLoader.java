@@ -27,16 +27,16 @@ public class FilterImageLoader {
     private ConcurrentHashMap<Effect, WeakReference<Bitmap>> bitmapCache = new ConcurrentHashMap<Effect, WeakReference<Bitmap>>();
 
     final int            placeholderResId;
-    int size;
-    int density;
+    int width;
+    int height;
     private  File cacheDir;
 
     Bitmap sourceBitmap;
     int defaultMode = 1;
 
-    public FilterImageLoader(Context context, int placeholderResId, int size, int density) {
-        this.size = size;
-        this.density = density;
+    public FilterImageLoader(Context context, int placeholderResId, int width, int height) {
+        this.width = width;
+        this.height = height;
 
         // The worker field initializer has already run by this point, because instance
         // initializers execute before the constructor body whatever their position in the class.
@@ -112,8 +112,8 @@ public class FilterImageLoader {
                     }
                 }
             }
-            catch (Exception localException){
-                localException.printStackTrace();
+            catch (Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -423,9 +423,9 @@ public class FilterImageLoader {
 				thumbnailBitmap = FilterEffects.applyDxEffect39(sourceBitmap);
 			}
 		}
-		catch(Exception localException)
+		catch(Exception e)
 		{
-			 localException.printStackTrace();
+			 e.printStackTrace();
 		}
 		// Null when no source is set, when the effect matches no branch, or when a filter threw an
 		// Exception.
@@ -433,10 +433,10 @@ public class FilterImageLoader {
 	}
 
 
-	public void setSourceBitmap(Bitmap paramBitmap)
+	public void setSourceBitmap(Bitmap sourceBitmap)
 	{
 		// Bitmaps already rendered from an earlier source stay in bitmapCache until clearCache
 		// runs, so load can still return them.
-		this.sourceBitmap = paramBitmap;
+		this.sourceBitmap = sourceBitmap;
 	}
 }

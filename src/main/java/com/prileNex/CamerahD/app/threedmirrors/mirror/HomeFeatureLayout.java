@@ -34,7 +34,7 @@ public class HomeFeatureLayout extends HorizontalScrollView{
 	/**
 	 * Sets the listener used for both clicks and the initial selection in loadItems.
 	 */
-	public void setOnItemLockedListener(
+	public void setOnItemSelectedListener(
 			OnItemSelectedListener listener) {
 		this.listener = listener;
 	}
@@ -91,11 +91,11 @@ public class HomeFeatureLayout extends HorizontalScrollView{
 		removeAllViews();
 		RelativeLayout itemlayout=null;
 
-		LinearLayout l = new LinearLayout(getContext());
-		l.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+		LinearLayout strip = new LinearLayout(getContext());
+		strip.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
-		l.setOrientation(LinearLayout.HORIZONTAL);
-		addView(l);
+		strip.setOrientation(LinearLayout.HORIZONTAL);
+		addView(strip);
 
 		// Four items fit across the available width.
 		int width=thumbSize.x/4;
@@ -139,7 +139,7 @@ public class HomeFeatureLayout extends HorizontalScrollView{
 			iv.setTag(effects[i]);
 			loader.load(effects[i],"",context,iv,progress);
 						
-			l.addView(itemlayout);
+			strip.addView(itemlayout);
 
 		}
 		selectedIndex=0;

@@ -126,7 +126,7 @@ import java.util.List;
 
 		// Forces a software layer on API 11 and later, so drawing does not depend on hardware
 		// acceleration support for the paint features used.
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		this.context=context;
@@ -164,7 +164,7 @@ import java.util.List;
 		if(mirrorRenderer != null)
 		{
 			canvas.save();
-			getSquareRect();
+			updateSquareRect();
 			if(frameRect!=null)
 				canvas.clipRect(frameRect);
 			mirrorRenderer.draw(canvas);	
@@ -261,7 +261,7 @@ import java.util.List;
 	 * The rect spans the view width and is aspectRatio times as tall. For example,
 	 * setAspectRatio(4, 3) in a 1080-wide view gives a height of 1440.
 	 */
-	public void getSquareRect() {
+	public void updateSquareRect() {
 
 		frameWidth=960;
 		frameHeight=960;
@@ -293,97 +293,97 @@ import java.util.List;
 				if(brushStyle == BrushStyle.PEN){
 					currentStroke= new PenBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.MARKER){
 					currentStroke = new  MarkerBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.PENCIL){
 					currentStroke = new PencilBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.HIGHLIGHTER){
 					currentStroke = new HighlighterBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.PATTERN){
 					currentStroke = new PatternBrush(getWidth(),getHeight());
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.TEXTURE){
 					currentStroke = new TextureBrush(getWidth(),getHeight());
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.DOTTED){
 					currentStroke = new DottedBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSpacing(brushSpacing);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.LINE){
 					currentStroke = new LineBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.DASHED){
 					currentStroke = new DashedBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.CALLIGRAPHY){
 					currentStroke = new CalligraphyBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.SKETCH){
 					currentStroke = new SketchBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.CRAYON){
 					currentStroke = new CrayonBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.CHALK){
 					currentStroke = new ChalkBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.GLOW){
 					currentStroke = new GlowBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSoftness(brushSoftness);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.NEON){
 					currentStroke = new NeonBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSoftness(brushSoftness);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.BLUR){
 					currentStroke = new BlurBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSoftness(brushSoftness);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.SHADOW){
 					currentStroke = new ShadowBrush();
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSoftness(brushSoftness);
 					currentStroke.onTouch(event);
 				}else if(brushStyle == BrushStyle.STAMP){
 					currentStroke = new StampBrush(context);
 					currentStroke.setColor(brushColor);
-					currentStroke.setStrokeWidth((float) brushSize);
+					currentStroke.setStrokeWidth(brushSize);
 					currentStroke.setSoftness(brushSoftness);
 					currentStroke.setStrokeCap(Paint.Cap.ROUND);
 					currentStroke.onTouch(event);
@@ -454,9 +454,9 @@ import java.util.List;
 	}
 
 	
-	public void setFreHandDrawMode(boolean isfreeHand) {
+	public void setFreeHandDrawMode(boolean freeHand) {
 
-		freeHandMode=isfreeHand;	
+		freeHandMode=freeHand;	
 	}
 
 	/**
@@ -465,7 +465,7 @@ import java.util.List;
 	 */
 	public void setFourMirrorType(FourMirrorMode mode) {
 
-		getSquareRect();
+		updateSquareRect();
 		if(mirrorRenderer==null)
 		{
 			mirrorRenderer=new MirrorRenderer(getContext(), originalBitmap, MirrorRenderer.MirrorKind.MIRROR_TYPE_FOUR,getWidth(),getHeight(),clipShape);
@@ -489,7 +489,7 @@ import java.util.List;
 	 */
 	public void setTwoMirrorType(MirrorSide side) {
 
-		getSquareRect();
+		updateSquareRect();
 		if(mirrorRenderer==null)
 		{
 			mirrorRenderer=new MirrorRenderer(getContext(), originalBitmap, MirrorRenderer.MirrorKind.MIRROR_TYPE_TWO,getWidth(),getHeight(),clipShape);
@@ -547,12 +547,12 @@ import java.util.List;
 	/**
 	 * This and the getters and setters below delegate to mirrorRenderer, which must already exist.
 	 */
-	public void setTwoMirrorReflactionType(ReflectionType reflactionType) {
-		mirrorRenderer.setReflectionType(reflactionType);
+	public void setTwoMirrorReflectionType(ReflectionType reflectionType) {
+		mirrorRenderer.setReflectionType(reflectionType);
 
 	}
 
-	public ReflectionType getTwoMirrorreflactionType() {
+	public ReflectionType getTwoMirrorReflectionType() {
 
 		return mirrorRenderer.getReflectionType();
 	}
@@ -562,7 +562,7 @@ import java.util.List;
 	}
 
 	public void setTwoMirrorEffect(int effectIndex) {
-		mirrorRenderer.setEffect(effectIndex);;
+		mirrorRenderer.setEffect(effectIndex);
 	}
 
 	public MirrorSide getTwoMirrorType() {
@@ -805,9 +805,9 @@ import java.util.List;
 		return maskBitmap;
 	}
 
-	public void setTexture(Bitmap btm) {
+	public void setTexture(Bitmap bitmap) {
 
-		textureBitmap=btm;
+		textureBitmap=bitmap;
 	}
 
 	public Bitmap getTexture() {
@@ -868,9 +868,9 @@ import java.util.List;
 	 * The list must not be null, since its size is logged. The renderer only receives it on the
 	 * next mirror-type call.
 	 */
-	public void setPathList(List<Path> pathList2) {
+	public void setPathList(List<Path> pathList) {
 
-		pathList=pathList2;
+		this.pathList=pathList;
 		Log.v("test", "changeframe "+ pathList.size());
 		invalidate();
 	}

@@ -167,16 +167,16 @@ public class PhotoMirrorEffectScreen extends Activity implements
 				// This runs only once, on the first layout, to give mirrorView its default brush.
 				drawingScreen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							
-				BrushStroke cb = new BrushStroke();
+				BrushStroke brush = new BrushStroke();
 				// The brush color is read from the same preference the color picker writes, so the
 				// last chosen color carries over.
-				cb.setColor(EffectPrefs.getColor(PhotoMirrorEffectScreen.this));
-				cb.setSize(15.0F);
-				cb.setSpacing(15.0F);
-				cb.setStyle(BrushStyle.DEFAULT_BRUSH);
+				brush.setColor(EffectPrefs.getColor(PhotoMirrorEffectScreen.this));
+				brush.setSize(15.0F);
+				brush.setSpacing(15.0F);
+				brush.setStyle(BrushStyle.DEFAULT_BRUSH);
 				// Color.alpha(Color.RED) is 255, so the default brush is fully opaque.
-				cb.setAlpha(Color.alpha(Color.RED));
-				mirrorView.setDrawingObject(cb);
+				brush.setAlpha(Color.alpha(Color.RED));
+				mirrorView.setDrawingObject(brush);
 				mirrorView.invalidate();
 								
 			}
@@ -185,11 +185,11 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		mirrorView.setOnTapListener(this);
 		bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom_main);
 		
-		freeHandBar = (View) findViewById(R.id.layouttopBarFreeHand);
+		freeHandBar = findViewById(R.id.layouttopBarFreeHand);
 		textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
 		
 
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(true);
 		
 		mirrorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -205,14 +205,12 @@ public class PhotoMirrorEffectScreen extends Activity implements
 				
 				// The screen bounds come from computeScreenSizes, which is called earlier in
 				// initViews. Without that call both values would still be 0.
-				int resW = screenWidth;
-				int resH = screenHeight;
 				
 				/*
 				 * Scale the bitmap to fit the screen bounds
 				 */
 				
-				sourceBitmap = BitmapScaler.createScaledBitmap(sourceBitmap, resW, resH, BitmapScaler.ScalingLogic.FIT);				
+				sourceBitmap = BitmapScaler.createScaledBitmap(sourceBitmap, screenWidth, screenHeight, BitmapScaler.ScalingLogic.FIT);				
 				if (sourceBitmap != null)
 				{
 					mirrorView.setOriginalBitmap(sourceBitmap);
@@ -269,7 +267,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		btnEffects.setImageResource(R.drawable.btn_effects_normal);
 		filterOverlay.setVisibility(View.GONE);
 		btnFrame.setImageResource(R.drawable.btn_frames_normal);
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(true);
 			
 		/*if the menu is open without a sub-menu*/
@@ -287,10 +285,8 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			frameMenuOpen = false;
 			
 			mirrorMenuLayout.setVisibility(View.GONE);
-			textureLayout = null;
 			textureLayout = (LinearLayout) findViewById(R.id.textureLayout);		
-			// 0 is View.VISIBLE.
-			mirrorMenuLayout.setVisibility(0);	
+			mirrorMenuLayout.setVisibility(View.VISIBLE);	
 		}		
 	}
 	
@@ -306,7 +302,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		btnEffects.setImageResource(R.drawable.btn_effects_normal);
 		btnFrame.setImageResource(R.drawable.btn_frames_normal);
 		mirrorMenuLayout.setVisibility(View.GONE);
-		mirrorView.setFreHandDrawMode(true);
+		mirrorView.setFreeHandDrawMode(true);
 		mirrorView.setMirrorMode(false);
 		freeHandBar.setVisibility(View.VISIBLE);
 		freeHandBar.startAnimation(AnimationUtils.loadAnimation(
@@ -328,7 +324,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		freeHandBar.setVisibility(View.GONE);
 		
 		findViewById(R.id.imageview_photomirrorsave).setVisibility(View.VISIBLE);
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(true);
 		
 		/*3D mirrors menu already open: close it*/
@@ -348,9 +344,8 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			frameMenuOpen = false;
 			
 			mirrorMenuLayout.setVisibility(View.GONE);
-			textureLayout = null;
 			textureLayout = (LinearLayout) findViewById(R.id.textureLayout);		
-			mirrorMenuLayout.setVisibility(0);
+			mirrorMenuLayout.setVisibility(View.VISIBLE);
 			
 			GridThumbnailHelper.loadGrid(this, textureLayout, this, MirrorResources.mirrorGrids);
 			// savedResId is 0 until a grid item is picked while the 3D menu is open.
@@ -400,7 +395,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		
 		findViewById(R.id.imageview_photomirrorsave).setVisibility(View.VISIBLE);
 		
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(true);
 		
 		/*Frames menu already open: close it*/
@@ -419,9 +414,8 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			threeDMenuOpen = false;
 			
 			mirrorMenuLayout.setVisibility(View.GONE);
-			textureLayout = null;
 			textureLayout = (LinearLayout) findViewById(R.id.textureLayout);		
-			mirrorMenuLayout.setVisibility(0);
+			mirrorMenuLayout.setVisibility(View.VISIBLE);
 			
 			GridThumbnailHelper.loadGrid(this, textureLayout, this, MirrorResources.frameGrids);
 		}
@@ -433,7 +427,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		{
 			freeHandBar.setVisibility(View.GONE);
 		}
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(false);
 		filterOverlay.setVisibility(View.GONE);
 		btnThreeD.setImageResource(R.drawable.btn_threedmioors_normal);
@@ -463,7 +457,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		btnFrame.setImageResource(R.drawable.btn_frames_normal);
 		btnEffects.setImageResource(R.drawable.btn_effects_normal);
 		mirrorMenuLayout.setVisibility(View.GONE);	
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(false);
 		
 		startActivityForResult(new Intent(this, StickerCategoryActivity.class), 1);
@@ -477,7 +471,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			freeHandBar.setVisibility(View.GONE);
 		}
 		
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(true);
 		filterOverlay.setVisibility(View.GONE);
 		btnText.setImageResource(R.drawable.btn_text_normal);
@@ -498,9 +492,8 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			ratioMenuOpen = true;
 			frameMenuOpen = false;
 			mirrorMenuLayout.setVisibility(View.GONE);
-			textureLayout = null;
 			textureLayout = (LinearLayout) findViewById(R.id.textureLayout);		
-			mirrorMenuLayout.setVisibility(0);
+			mirrorMenuLayout.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -519,10 +512,9 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			onBackPressed();
 			break;
 		case R.id.imageview_photomirrorsave : 
-			Bitmap bt = mirrorView.getFinalBitmap();
 			try
 			{
-				saveBitmap(bt);
+				saveBitmap(mirrorView.getFinalBitmap());
 			}
 			catch (FileNotFoundException e) 
 			{
@@ -532,22 +524,22 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			if (AdManager.isReady(getApplication())){ AdManager.showAd(); }
 			break;
 		case R.id.imageViewBrushSize:
-			mirrorView.setFreHandDrawMode(true);
+			mirrorView.setFreeHandDrawMode(true);
 			break;
 		case R.id.imageViewColorbtn:
-			mirrorView.setFreHandDrawMode(true);
+			mirrorView.setFreeHandDrawMode(true);
 			showColorPicker();
 			break;
 		case R.id.imageViewUndoClick:
-			mirrorView.setFreHandDrawMode(true);
+			mirrorView.setFreeHandDrawMode(true);
 			mirrorView.onClickUndo();
 			break;
 		case R.id.imageViewRedoClick:
-			mirrorView.setFreHandDrawMode(true);
+			mirrorView.setFreeHandDrawMode(true);
 			mirrorView.onClickRedo();
 			break;
 		case R.id.imageViewDoneClick:
-			mirrorView.setFreHandDrawMode(false);
+			mirrorView.setFreeHandDrawMode(false);
 			if(freeHandBar.isShown())
 			{
 				freeHandBar.setVisibility(View.GONE);
@@ -632,15 +624,15 @@ public class PhotoMirrorEffectScreen extends Activity implements
 	}
 	
 	private void addTextImage(String textimgurl){
-		mirrorView.setFreHandDrawMode(false);
+		mirrorView.setFreeHandDrawMode(false);
 		mirrorView.setMirrorMode(false);
         // A file that cannot be decoded adds nothing. The draw and mirror modes are still switched
         // off.
         Bitmap textBitmap  = BitmapFactory.decodeFile(textimgurl);            
         
         if(textBitmap != null){
-            BitmapSticker d = new BitmapSticker(textBitmap, getResources());
-            mirrorView.addDrawable(d);
+            BitmapSticker sticker = new BitmapSticker(textBitmap, getResources());
+            mirrorView.addDrawable(sticker);
             int imageX = (mirrorView.getWidth()/2)-(textBitmap.getWidth() / 2);
             int imageY = (mirrorView.getHeight()/3)-(textBitmap.getHeight() / 3);
             int[] loc = {imageX,imageY};            
@@ -733,7 +725,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		else if(freeHandBar.isShown())
 		{
 			freeHandBar.setVisibility(View.GONE);
-			mirrorView.setFreHandDrawMode(false);
+			mirrorView.setFreeHandDrawMode(false);
 		}
 		else if(filterOverlay.isShown())
 		{
@@ -772,8 +764,6 @@ public class PhotoMirrorEffectScreen extends Activity implements
 	private void loadFonts()
 	{
 		fontNames = new ArrayList<String>();
-		fontPaths = new HashMap<String, String>();
-
 		fontPaths = FontProvider.getFontMap();
 
 		fontNameArray = getResources().getStringArray(R.array.font_names);
@@ -951,7 +941,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 			mirrorMenuLayout.setVisibility(View.GONE);
 			filterOverlay.setVisibility(View.VISIBLE);
 			featureLayout = (HomeFeatureLayout) findViewById(R.id.scrlView);
-			featureLayout.setOnItemLockedListener(this);
+			featureLayout.setOnItemSelectedListener(this);
 			
 			// Effects are rendered at full screen size, while menu previews use 100x100 images.
 			imageLoader = new FilterImageLoader(getApplicationContext(), 0, screenSize.x, screenSize.y);
@@ -1049,21 +1039,21 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		 * Loads a non-sampled, dithered bitmap
 		 * 
 		 * @param resid Resource id
-		 * @param dither Specifies whether the bitmap should be scaled to the screen density
+		 * @param scaled Specifies whether the bitmap should be scaled to the screen density
 		 * @return The bitmap or null, if some error occurs
 		 */
-		private Bitmap loadBitmapResource(final int resid, final boolean dither) 
+		private Bitmap loadBitmapResource(final int resid, final boolean scaled) 
 		{
-			// The parameter named dither only controls density scaling. With false, the bitmap is
-			// decoded at the resource's own pixel size. Dithering is always on, and RGB_565 uses 2
-			// bytes per pixel with no alpha. Any decoding exception yields null.
+			// With scaled false, the bitmap is decoded at the resource's own pixel size. Dithering
+			// is always on, and RGB_565 uses 2 bytes per pixel with no alpha. Any decoding
+			// exception yields null.
 			try 
 			{
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inDither = true;
 				options.inPreferredConfig = Bitmap.Config.RGB_565; 
 				
-				if (dither) 
+				if (scaled) 
 				{
 					options.inScaled = true;
 				} 
@@ -1084,15 +1074,10 @@ public class PhotoMirrorEffectScreen extends Activity implements
 		 * Unlike computeScreenSizes, this returns the raw metrics exactly as reported for the
 		 * current orientation.
 		 */
-		private Point getScreenSize(Context con)
+		private Point getScreenSize(Context context)
 		{
-			Point screenSize;
-			DisplayMetrics displayMetrics = con.getResources().getDisplayMetrics();
-			final int screenHeight = displayMetrics.heightPixels;
-			final int screenWidth = displayMetrics.widthPixels;
-			screenSize = new Point(screenWidth, screenHeight);
-			
-			return screenSize;		
+			DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+			return new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		}
 		
 		/**
@@ -1113,7 +1098,7 @@ public class PhotoMirrorEffectScreen extends Activity implements
 
 				public int compareSegments(PathSegment lhs, PathSegment rhs) 
 				{
-					return (int) (lhs.getOrder() - rhs.getOrder());
+					return lhs.getOrder() - rhs.getOrder();
 				}
 			});
 

@@ -75,7 +75,7 @@ public class EffectStripTest {
 		HomeFeatureLayout strip = new HomeFeatureLayout(activity);
 		activity.setContentView(strip);
 		final List<Integer> picked = new ArrayList<Integer>();
-		strip.setOnItemLockedListener(new HomeFeatureLayout.OnItemSelectedListener() {
+		strip.setOnItemSelectedListener(new HomeFeatureLayout.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int position) {
 				picked.add(position);
