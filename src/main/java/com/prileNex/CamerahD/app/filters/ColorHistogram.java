@@ -5,7 +5,7 @@ package com.prileNex.CamerahD.app.filters;
  * constructor leaves every array null.
  */
 public class ColorHistogram {
-	protected int[][] channelHistograms = (int[][]) null;	
+	protected int[][] channelHistograms = null;	
 	protected int pixelCount = 0;
     protected boolean grayscale = true;
     protected int[] minLevels = null;

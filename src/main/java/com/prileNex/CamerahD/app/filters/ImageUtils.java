@@ -36,14 +36,12 @@ public class ImageUtils {
 
     public static Bitmap convolve(Bitmap original, float[][] mask) {
 
-        Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
-
         int width = original.getWidth();
         int height = original.getHeight();
-        int firstRow = 1;
-        int firstCol = 1;
-        int totalNumRows = width - 2;
-        int totalNumCols = height - 2;
+        int firstX = 1;
+        int firstY = 1;
+        int lastX = width - 2;
+        int lastY = height - 2;
         int[] pixels = new int[width * height];
         int[] resultPixels = new int[width * height];
         int mr = 0;
@@ -65,8 +63,8 @@ public class ImageUtils {
 
         // Only interior pixels are written. The one-pixel border stays 0, which is transparent
         // black, in the result.
-        for (int y = firstCol; y <= totalNumCols; y++) {
-            for (int x = firstRow; x <= totalNumRows; x++) {
+        for (int y = firstY; y <= lastY; y++) {
+            for (int x = firstX; x <= lastX; x++) {
                 pixelMatrix = new int[maskRows][maskCols];
 
                 // mask row mr reads image row y - 1 + mr, mask column mc reads column x - 1 + mc

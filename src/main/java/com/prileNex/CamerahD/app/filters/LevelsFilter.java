@@ -43,12 +43,12 @@ public class LevelsFilter extends BaseFilter {
         } else
             lookupTables = null;
 
-        int value = 0;
+        int index = 0;
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                pixels[value] = applyTable(x, y, pixels[value]);
-                value++;
+                pixels[index] = applyTable(x, y, pixels[index]);
+                index++;
             }
         }
 
