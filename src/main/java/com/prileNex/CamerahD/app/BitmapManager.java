@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -26,8 +27,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 public class BitmapManager {
 	public static HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
@@ -134,17 +133,17 @@ public class BitmapManager {
 				float y = cameraSize.y;
 
 				int bitmapHeight = bitmap.getHeight();
-				int BitmapWidth = bitmap.getWidth();
+				int bitmapWidth = bitmap.getWidth();
 
 				// This maps preview pixels to bitmap pixels. With a 1920-wide bitmap and a
-				// 960-wide preview, differenceX is 2. The strip is 33% of the preview, 316.8, so W
-				// = (int) 633.6 = 633.
-				float diferenceY = bitmapHeight * 1.0f / (int) y * 1.0f;
-				float differenceX = BitmapWidth * 1.0f / (int) x * 1.0f;
+				// 960-wide preview, differenceX is 2. The strip is 33% of the preview, 316.8, so
+				// stripWidth = (int) 633.6 = 633.
+				float differenceY = bitmapHeight * 1.0f / (int) y * 1.0f;
+				float differenceX = bitmapWidth * 1.0f / (int) x * 1.0f;
 				float sectionWidth = (cameraSize.x * 0.33f);
-				int W = (int) (differenceX * sectionWidth);
+				int stripWidth = (int) (differenceX * sectionWidth);
 
-				croppedBitmap = Bitmap.createBitmap(W, bitmap.getHeight(),
+				croppedBitmap = Bitmap.createBitmap(stripWidth, bitmap.getHeight(),
 						Bitmap.Config.ARGB_8888);
 
 				Canvas canvas = new Canvas(croppedBitmap);
@@ -154,9 +153,9 @@ public class BitmapManager {
 				paint.setFilterBitmap(true);
 				paint.setAlpha(AppConfig.overlayAlpha);
 
-				// The source is the rightmost W columns, stretched over the whole strip bitmap,
-				// which is the same size.
-				float left = bitmap.getWidth() - W;
+				// The source is the rightmost stripWidth columns, stretched over the whole strip
+				// bitmap, which is the same size.
+				float left = bitmap.getWidth() - stripWidth;
 				int top = 0;
 				int right = bitmap.getWidth();
 				int bottom = bitmap.getHeight();
@@ -184,8 +183,6 @@ public class BitmapManager {
 				}
 
 				System.gc();
-			} catch (ConnectTimeoutException e) {
-
 			} catch (IOException e) {
 
 			} catch (Exception e) {
@@ -211,8 +208,7 @@ public class BitmapManager {
 
 		if (readImage.exists()) {
 			try {
-				bitmap = decodeSampledFile(new File(readImage.getPath()),
-						width, height);
+				bitmap = decodeSampledFile(readImage, width, height);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -290,7 +286,7 @@ public class BitmapManager {
 	}
 
 	public Bitmap rotateBitmap(Bitmap bitmap, int currentCameraId) {
-		Bitmap rotateBitmap = null;
+		Bitmap rotated = null;
 		Matrix matrix = new Matrix();
 		try {
 			// With postConcat and then postRotate, the mirror is applied before the 90 degree
@@ -306,19 +302,19 @@ public class BitmapManager {
 			} else {
 				matrix.postRotate(90);
 			}
-			rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+			rotated = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			// The whole picture again, at a quarter of its width and height.
 			matrix.postScale(0.25f, 0.25f);
-			rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+			rotated = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			Log.e("loader", "width:" + rotateBitmap.getWidth() + " height:"
-					+ rotateBitmap.getHeight());
+			Log.e("loader", "width:" + rotated.getWidth() + " height:"
+					+ rotated.getHeight());
 		}
 
-		return rotateBitmap;
+		return rotated;
 	}
 
 	public List<String> getFilePaths() {
@@ -329,9 +325,9 @@ public class BitmapManager {
 		// The file must exist and decode, because the result is dereferenced at once.
 		Bitmap bitmap = loadBitmap(filePath, 1500, 1500);
 		int bw = bitmap.getWidth();
-		int dw = bitmap.getHeight();
-		int view[] = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(view, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+		int bh = bitmap.getHeight();
+		int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
 				bitmap.getHeight());
 
 		int left = 0;
@@ -342,13 +338,13 @@ public class BitmapManager {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
-		double margine = 0.1;
+		double margin = 0.1;
 
 		// Left edge: largest index of the first non-black pixel over the middle rows
-		int row = (int) (height * margine);
-		while (row < height - (height * margine)) {
+		int row = (int) (height * margin);
+		while (row < height - (height * margin)) {
 			int k = 0;
-			while (k < width && view[k + row * width] == 0xff000000)
+			while (k < width && pixels[k + row * width] == Color.BLACK)
 				k++;
 			if (k < width && k > left)
 				left = k;
@@ -356,10 +352,10 @@ public class BitmapManager {
 		}
 
 		// Right edge: smallest index of the last non-black pixel over the middle rows
-		row = (int) (height * margine);
-		while (row < height - (height * margine)) {
+		row = (int) (height * margin);
+		while (row < height - (height * margin)) {
 			int k = width - 1;
-			while (k > 0 && view[k + row * width] == 0xff000000)
+			while (k > 0 && pixels[k + row * width] == Color.BLACK)
 				k--;
 			if (k > 0 && k < right)
 				right = k;
@@ -367,10 +363,10 @@ public class BitmapManager {
 		}
 
 		// Top edge: largest index of the first non-black pixel over the middle columns
-		int col = (int) (width * margine);
-		while (col < width - (width * margine)) {
+		int col = (int) (width * margin);
+		while (col < width - (width * margin)) {
 			int k = 0;
-			while (k < height && view[col + k * width] == 0xff000000)
+			while (k < height && pixels[col + k * width] == Color.BLACK)
 				k++;
 			if (k < height && k > top)
 				top = k;
@@ -378,10 +374,10 @@ public class BitmapManager {
 		}
 
 		// Bottom edge: smallest index of the last non-black pixel over the middle columns
-		col = width - (int) (width * margine);
-		while (col > (int) (width * margine)) {
+		col = width - (int) (width * margin);
+		while (col > (int) (width * margin)) {
 			int k = height - 1;
-			while (k > 0 && view[col + k * width] == 0xff000000)
+			while (k > 0 && pixels[col + k * width] == Color.BLACK)
 				k--;
 			if (k > 0 && k < bottom)
 				bottom = k;
@@ -394,7 +390,7 @@ public class BitmapManager {
 		Log.e("KM", "left: " + left + "top: " + top + "right: " + right
 				+ "bottom: " + bottom);
 		Log.e("KM", "***************Bitmap**********************");
-		Log.e("KM", "w : " + bw + " h : " + dw);
+		Log.e("KM", "w : " + bw + " h : " + bh);
 		Rect rectDest = new Rect(0, 0, cropRect.width(), cropRect.height());
 
 		Bitmap resultBmp = Bitmap.createBitmap(cropRect.width(),

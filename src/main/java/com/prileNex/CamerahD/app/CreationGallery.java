@@ -85,8 +85,8 @@ public class CreationGallery extends Activity {
             // first.
             Arrays.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(File file, final File file2) {
-                    return compareByLastModified(file, file2);
+                public int compare(File fileA, File fileB) {
+                    return compareByLastModified(fileA, fileB);
                 }
 
                 public int compareByLastModified(File fileA, File fileB) {

@@ -50,12 +50,12 @@ public class MainActivity extends Activity {
         // Ads are set up here on the home screen. The other screens only check isAdLoaded or
         // isExitAdLoaded before showing one.
         AdManager.init(getApplication());
-        LinearLayout linearLayoutTop = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout adViewBottom = (LinearLayout) findViewById(R.id.adViewBottom);
         Integer[] featureIcons =
                 {R.drawable.callerlocation, R.drawable.cutpaste, R.drawable.namemeaning, R.drawable.quotes,
                         R.drawable.faceswap, R.drawable.nameart, R.drawable.bikeframes, R.drawable.ghostinphoto,
                         R.drawable.carframes, R.drawable.crazyhair, R.drawable.repeatphoto};
-        MoreApps.load(getApplication(), linearLayoutTop, 6, featureKeys,
+        MoreApps.load(getApplication(), adViewBottom, 6, featureKeys,
                 featureTitles, featurePackages, featureIcons);
     }
 
@@ -75,14 +75,14 @@ public class MainActivity extends Activity {
                 if (path != null) {
                     try {
                         //Prepare intent
-                        Intent intentSticker = new Intent(MainActivity.this, CropImage.class);
+                        Intent intentCrop = new Intent(MainActivity.this, CropImage.class);
                         if (path != null) {
-                            intentSticker.putExtra("isCutSelected", true);
-                            intentSticker.putExtra("image-path", path);
+                            intentCrop.putExtra("isCutSelected", true);
+                            intentCrop.putExtra("image-path", path);
                         }
                         // CropImage receives the chosen path together with the square-crop flag.
-                        intentSticker.putExtra("squareCrop", "squareCrop");
-                        startActivity(intentSticker);
+                        intentCrop.putExtra("squareCrop", "squareCrop");
+                        startActivity(intentCrop);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

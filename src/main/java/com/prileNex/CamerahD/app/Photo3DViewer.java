@@ -37,7 +37,7 @@ public class Photo3DViewer extends Activity
     private int zoomScale, imageHeight;
     private int imageWidth;
     SensorManager sensorManager;
-    Sensor light;
+    Sensor accelerometer;
 
     private View3D gifView = null;
     private Point screenSize;
@@ -54,18 +54,18 @@ public class Photo3DViewer extends Activity
         //To capture inclined move
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        // On a device without an accelerometer, light stays null.
+        // On a device without an accelerometer, accelerometer stays null.
         if (sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() != 0) {
-            light = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+            accelerometer = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
         }
 
         //Screen size used to scale the image
         screenSize = getScreenSize(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
         //Using image loader to load a scaled image
-        BitmapManager mManager = new BitmapManager(getBaseContext());
+        BitmapManager bitmapManager = new BitmapManager(getBaseContext());
         // The bitmap is requested at half the screen size. For example, a 1080x1920 screen asks
         // for 540x960. The pan distance in onSensorChanged is based on the size actually loaded.
-        Bitmap bm = mManager.loadBitmap(imagePath, screenSize.x / 2, screenSize.y / 2);
+        Bitmap bm = bitmapManager.loadBitmap(imagePath, screenSize.x / 2, screenSize.y / 2);
         imageWidth = bm.getWidth();
         imageHeight = bm.getHeight();
         imageView.setImageBitmap(bm);
@@ -141,7 +141,7 @@ public class Photo3DViewer extends Activity
         super.onResume();
         // Registering in onResume and unregistering in onPause stops sensor updates while the
         // screen is not visible. The game delay gives frequent readings for smooth panning.
-        sensorManager.registerListener(this, light, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
     protected void onPause() {
@@ -217,7 +217,7 @@ public class Photo3DViewer extends Activity
         } else {
             //Pan the image against the tilt of the device
             imageView.panBy(imageWidth * 0.02f * (event.values[0] * -1.0f),
-                    imageHeight * 0.02f * (event.values[1] * -1.0f), (float) 300);
+                    imageHeight * 0.02f * (event.values[1] * -1.0f), 300f);
 
         }
 
