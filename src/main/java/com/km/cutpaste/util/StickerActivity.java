@@ -86,8 +86,8 @@ public class StickerActivity extends Activity implements View.OnClickListener,
     private boolean isCut;
     private boolean isCollage;
     public ThumbnailLoader stickerHelper;
-    private int stickerWidth;
-    private int stickerHeight;
+    private int overlayId;
+    private int backgroundId;
     private int rotation;
 
     private final int textRequestCode = 1100;
@@ -119,11 +119,11 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
         initViews();
 
-        // The stored index selects matching entries from both HelpPageImages arrays. stickerWidth
-        // holds the overlay entry and is later used as a drawable id and as the ShapeBounds key.
+        // The stored index selects matching entries from both HelpPageImages arrays. overlayId
+        // is later used as a drawable id and as the ShapeBounds key.
         int arrIndex = FrameSelection.getSelectedIndex(this);
-        stickerWidth = HelpPageImages.overlayIds[arrIndex];
-        stickerHeight = HelpPageImages.backgroundIds[arrIndex];
+        overlayId = HelpPageImages.overlayIds[arrIndex];
+        backgroundId = HelpPageImages.backgroundIds[arrIndex];
 
         final Intent intent = getIntent();
         if (intent != null) {
@@ -142,7 +142,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                 // through onActivityResult.
                 if (!isCollage) {
                     stickerView.setMode(isCut);
-                    loadResourceSticker(stickerWidth);
+                    loadResourceSticker(overlayId);
                 }
             } catch (Exception ex) {
                 Toast.makeText(this, R.string.msg_load_photo_error,
@@ -307,10 +307,10 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                     stickerView.invalidate();
 
                     // Fit the bitmap to the view's width, keeping its aspect ratio, and centre it
-                    // vertically. Example: a 1000x500 bitmap in a 1080x1920 view gives zoom 2,
-                    // newHeight 540 and top 690, so fitRect is (0, 690, 1080, 1230).
-                    float zoom = (result.getWidth() * 1.0f / result.getHeight()) * 1.0f;
-                    float newHeight = (stickerView.getWidth() * 1.0f / zoom);
+                    // vertically. Example: a 1000x500 bitmap in a 1080x1920 view gives aspectRatio
+                    // 2, newHeight 540 and top 690, so fitRect is (0, 690, 1080, 1230).
+                    float aspectRatio = (result.getWidth() * 1.0f / result.getHeight()) * 1.0f;
+                    float newHeight = (stickerView.getWidth() * 1.0f / aspectRatio);
                     float newWidth = stickerView.getWidth();
                     RectF rect = new RectF();
 
@@ -323,7 +323,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                     // 840, 1200).
                     if (newHeight > stickerView.getHeight() * 1.0f) {
                         newHeight = stickerView.getHeight();
-                        newWidth = (stickerView.getHeight() * 1.0f) * zoom;
+                        newWidth = (stickerView.getHeight() * 1.0f) * aspectRatio;
                         rect.left = (stickerView.getWidth() - newWidth) / 2;
                         rect.right = (stickerView.getWidth() - newWidth) / 2;
                         rect.top = 0;
@@ -335,7 +335,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
                     pasteListLayout.setVisibility(View.GONE);
                     try {
-                        stickerRect = computeStickerRect(stickerWidth, null, fitRect,
+                        stickerRect = computeStickerRect(overlayId, null, fitRect,
                                 ShapeBounds.ORIGINAL_WIDTH, ShapeBounds.ORIGINAL_HEIGHT);
                         stickerView.positionImages(getBaseContext(), false, stickerRect);
                         stickerView.invalidate();
@@ -383,7 +383,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
             }
 
             @Override
-            protected ArrayList<PasteItem> doInBackground(String... arg0) {
+            protected ArrayList<PasteItem> doInBackground(String... params) {
                 ArrayList<PasteItem> list = new ArrayList<PasteItem>();
                 File saveFolder = new File(Constants.CUT_IMAGES_PATH);
                 if (saveFolder.exists()) {
@@ -569,7 +569,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                                 imagePaths.add(path);
                                 if (imagePaths != null) {
                                     CollageTask task = new CollageTask();
-                                    task.execute(new Void[]{});
+                                    task.execute();
                                 }
                             }
                         }
@@ -605,18 +605,18 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                             // With "open advance edit", the cut image goes to EditActivity first
                             // and is only placed once request 30 returns.
                             if (isAdvanceSelected) {
-                                Intent intent2 = new Intent(StickerActivity.this,
+                                Intent editIntent = new Intent(StickerActivity.this,
                                         EditActivity.class);
-                                intent2.putExtra("editimagepath", path);
-                                intent2.putExtra("result return", true);
-                                StickerActivity.this.startActivityForResult(intent2, 30);
+                                editIntent.putExtra("editimagepath", path);
+                                editIntent.putExtra("result return", true);
+                                StickerActivity.this.startActivityForResult(editIntent, 30);
                             } else {
                                 reloadPasteList(path);
                                 imagePaths.add(path);
 
                                 if (imagePaths != null) {
                                     CollageTask task = new CollageTask();
-                                    task.execute(new Void[]{});
+                                    task.execute();
                                 }
                             }
                         } else {
@@ -625,7 +625,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                             imagePaths = data.getStringArrayListExtra("image_list");
                             if (imagePaths != null) {
                                 CollageTask task = new CollageTask();
-                                task.execute(new Void[]{});
+                                task.execute();
                             }
                         }
                         break;
@@ -645,7 +645,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
                             if (imagePaths != null) {
                                 CollageTask task = new CollageTask();
-                                task.execute(new Void[]{});
+                                task.execute();
                             }
                         }
                         break;
@@ -676,7 +676,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                 bmp, res);
         stickerView.removeAllImages();
         stickerView.addImage(image);
-        stickerRect = computeStickerRect(stickerWidth, bmp, new RectF(
+        stickerRect = computeStickerRect(overlayId, bmp, new RectF(
                 stickerView.frameBounds), ShapeBounds.ORIGINAL_WIDTH, ShapeBounds.ORIGINAL_HEIGHT);
         stickerView.positionImages(getBaseContext(), false, stickerRect);
         stickerView.invalidate();
@@ -782,7 +782,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                             // Choosing a paste item replaces every current image with that one.
                             stickerView.removeAllImages();
                             stickerView.addImage(image);
-                            stickerRect = computeStickerRect(stickerWidth, bmp,
+                            stickerRect = computeStickerRect(overlayId, bmp,
                                     new RectF(stickerView.frameBounds), ShapeBounds.ORIGINAL_WIDTH,
                                     ShapeBounds.ORIGINAL_HEIGHT);
                             stickerView.positionImages(getBaseContext(), false, stickerRect);
@@ -808,10 +808,10 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         // The bounds come back as {x, y, width, height} in the coordinate space of
         // ShapeBounds.ORIGINAL_WIDTH x ORIGINAL_HEIGHT and are turned into a left/top/right/bottom
         // rect here.
-        float[] traySize = ShapeBounds.getBounds(pathResId);
-        RectF stickerBound = new RectF(traySize[0], traySize[1], traySize[0]
-                + traySize[2],
-                traySize[1] + traySize[3]);
+        float[] bounds = ShapeBounds.getBounds(pathResId);
+        RectF stickerBound = new RectF(bounds[0], bounds[1], bounds[0]
+                + bounds[2],
+                bounds[1] + bounds[3]);
 
         // Both axes use a factor taken from the width alone, so the shape keeps its proportions
         // whatever the frame's height is.
@@ -850,7 +850,6 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                 - rectF.centerY());
 
         Log.d("rect bmp ", rectF.toString());
-        Log.d("rect bmp ", rectF.toString());
 
         return rectF;
     }
@@ -880,7 +879,6 @@ public class StickerActivity extends Activity implements View.OnClickListener,
         protected Integer buildCollage(Void... params) {
             if (imagePaths != null) {
                 try {
-                    StickerActivity.this.getResources();
                     for (int count = 0; count < imagePaths.size(); count++) {
                         if (count < imagePaths.size()) {
                             bitmap = decodeSampledFile(imagePaths.get(count));
@@ -897,7 +895,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
                                             bitmap, getResources());
                                     stickerView.removeAllImages();
                                     stickerView.addImage(image);
-                                    stickerRect = computeStickerRect(stickerWidth, bitmap,
+                                    stickerRect = computeStickerRect(overlayId, bitmap,
                                             new RectF(stickerView.frameBounds), ShapeBounds.ORIGINAL_WIDTH,
                                             ShapeBounds.ORIGINAL_HEIGHT);
                                     stickerView.positionImages(getBaseContext(), false, stickerRect);

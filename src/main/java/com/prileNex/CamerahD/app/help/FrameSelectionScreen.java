@@ -88,8 +88,8 @@ public class FrameSelectionScreen extends Activity {
     	viewPager.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				switch(paramMotionEvent.getAction()){
+			public boolean onTouch(View v, MotionEvent event) {
+				switch(event.getAction()){
 				
 				case MotionEvent.ACTION_DOWN:
 					scrolling = false;
@@ -97,7 +97,7 @@ public class FrameSelectionScreen extends Activity {
 				
 				case MotionEvent.ACTION_UP:
 					if(!scrolling){
-						paramView.performClick();
+						v.performClick();
 						scrolling = false;
 						break;
 					}

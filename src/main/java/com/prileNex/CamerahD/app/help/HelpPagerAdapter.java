@@ -68,9 +68,9 @@ public class HelpPagerAdapter extends PagerAdapter {
         return view == ((RelativeLayout) object);
     }
     
-    private Bitmap composePage(Context context, int mOverlayDrawableId, int mBackgroundDrawableId, float frameToScreenWidthRatio, float frameToScreenAspectRatio) {
-        Bitmap background = BitmapFactory.decodeResource(context.getResources(), mBackgroundDrawableId);
-        Bitmap overlayBitmap = BitmapFactory.decodeResource(context.getResources(), mOverlayDrawableId);
+    private Bitmap composePage(Context context, int overlayDrawableId, int backgroundDrawableId, float frameToScreenWidthRatio, float frameToScreenAspectRatio) {
+        Bitmap background = BitmapFactory.decodeResource(context.getResources(), backgroundDrawableId);
+        Bitmap overlayBitmap = BitmapFactory.decodeResource(context.getResources(), overlayDrawableId);
 
         Bitmap framedBitmap = Bitmap.createBitmap(overlayBitmap.getWidth(), overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(framedBitmap);
@@ -80,7 +80,7 @@ public class HelpPagerAdapter extends PagerAdapter {
 
         // Read as left, top, width, height, then turned into a rect and scaled by canvas width
         // over the width ratio.
-        float[] bounds = ShapeBounds.getBounds(mOverlayDrawableId);
+        float[] bounds = ShapeBounds.getBounds(overlayDrawableId);
         RectF frameTotalBounds = new RectF(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3]);
         float scaleRatio = canvas.getWidth() / frameToScreenWidthRatio;
         
