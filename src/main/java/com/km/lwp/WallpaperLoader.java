@@ -27,7 +27,7 @@ public class WallpaperLoader {
 
 	public static void load(Context context, boolean shouldAllLoaded) {
 
-		prefs = context.getSharedPreferences("MyPrefs", 0);
+		prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		backgroundWallpaper = prefs.getInt("background_wallpaper", 1);
 		// A fresh list is created on every call, so code holding the previous list keeps the old
 		// bitmaps.
@@ -98,10 +98,10 @@ public class WallpaperLoader {
 				// the entry is skipped without decoding.
 				File imageFile = imageLoader.getDiskCache().get(uri);
 				if (imageFile.exists()) {
-					String imageUri = imageLoader.getDiskCache().get(uri).getAbsolutePath();
+					String imagePath = imageFile.getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
-					bitmap = BitmapFactory.decodeFile(imageUri, options);
+					bitmap = BitmapFactory.decodeFile(imagePath, options);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						if (WallpaperRegistry.rotation == 0
 								|| WallpaperRegistry.rotation == 180) {
@@ -144,11 +144,11 @@ public class WallpaperLoader {
 
 				if (imageFile.exists()) {
 
-					String imageUri = imageLoader.getDiskCache().get(uri).getAbsolutePath();
+					String imagePath = imageFile.getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 
-					bitmap = BitmapFactory.decodeFile(imageUri, options);
+					bitmap = BitmapFactory.decodeFile(imagePath, options);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						wallpaperBitmaps.add(bitmap);
 					}

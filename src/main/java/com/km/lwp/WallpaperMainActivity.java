@@ -65,22 +65,22 @@ public class WallpaperMainActivity extends Activity {
 	}
 
 	public void onClickSetWallpaper(View v) {
-		Intent localIntent = null;
+		Intent intent = null;
 		// Above API 16, this opens the preview for this app's GLWallpaperService directly. Older
 		// versions get the generic live wallpaper chooser instead.
-		if (Build.VERSION.SDK_INT > 16) {
-			localIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-			localIntent.putExtra("notifyId", 2000);
-			localIntent.putExtra(
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+			intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+			intent.putExtra("notifyId", 2000);
+			intent.putExtra(
 					WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 					new ComponentName(WallpaperMainActivity.this,
 							GLWallpaperService.class));
 		} else {
-			localIntent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-			localIntent.putExtra("notifyId", 2000);
+			intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+			intent.putExtra("notifyId", 2000);
 		}
 
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 	/**

@@ -58,14 +58,14 @@ public class CustomPagerForLiveWallpaper extends View {
 			// covers frame.
 			frame.draw(canvas);
 
-			canvas.drawBitmap((bitmap), null, destRect, paint);
+			canvas.drawBitmap(bitmap, null, destRect, paint);
 
 		}
 
 	}
 
-	public void setImageResource(String string) {
-		imageSource = string;
+	public void setImageResource(String imageSource) {
+		this.imageSource = imageSource;
 	}
 
 	@Override
